@@ -1,0 +1,42 @@
+package com.calrivan.yuanren123.oral;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in once per JVM and runs the main looper until the network has answered. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        try {
+            StandIn.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s; returns whether it held. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
