@@ -117,9 +117,9 @@ public class RecordingService extends Service {
         do {
             mFileName = getString(R.string.default_file_name)
                     + "_" + (System.currentTimeMillis()) + ".mp4";
-            mFilePath = getExternalCacheDir() + mFileName;
+            mFilePath = getExternalCacheDir() + File.separator + mFileName;
 
-            f = new File(getExternalCacheDir(), mFileName);
+            f = new File(mFilePath);
         } while (f.exists() && !f.isDirectory());
     }
 

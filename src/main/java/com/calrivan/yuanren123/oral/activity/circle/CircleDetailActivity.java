@@ -942,11 +942,10 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                     activity.inputType = true;
                     activity.rl_voice.setVisibility(View.GONE);
                     activity.getSharedPreferences("sp_name_audio", MODE_PRIVATE).edit().putString("audio_path", "").putLong("elpased", 0).apply();
-                    activity.tv_all_comment.setText("共" + activity.comment + "回复");
-                    // The count is read back out of the label just written, so the label text must
-                    // keep the exact "共…回复" shape; if the intent's "comment" extra is null or not
-                    // a number, subString returns its error text and parseInt throws. Example:
-                    // comment "5" gives "共5回复", parsed back as 5, shown as "共6回复".
+                    // The count is read back out of the label, so the label text must keep the
+                    // exact "共…回复" shape; if the intent's "comment" extra is null or not a number,
+                    // subString returns its error text and parseInt throws. Example: "共5回复" is
+                    // parsed as 5 and shown as "共6回复"; a second comment then shows "共7回复".
                     int i = Integer.parseInt(subString(activity.tv_all_comment.getText().toString(), "共", "回复")) + 1;
                     activity.tv_all_comment.setText("共" + i + "回复");
 
@@ -958,6 +957,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                     }
 
                     if (NetWorkUtils.isNetworkAvailable(activity)) {
+                        activity.pagination = 1;
                         String url = Constant.commentList + activity.uid + "&article_id=" + activity.article_id + "&comment_id=0&start_count=0";
                         OkHttpManager.getInstance().getRequest(url, new LoadCallBack<String>(activity) {
                             @Override
@@ -1081,7 +1081,12 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                     Gson gson = new Gson();
                     PayBean payBean = gson.fromJson(result, PayBean.class);
                     ToastUtil.showShortToast(payBean.getRv());
+                    if (payBean.getRc() == 200) {
+                        int i = Integer.parseInt(subString(activity.tv_all_comment.getText().toString(), "共", "回复")) - 1;
+                        activity.tv_all_comment.setText("共" + i + "回复");
+                    }
                     if (NetWorkUtils.isNetworkAvailable(activity)) {
+                        activity.pagination = 1;
                         String url1 = Constant.commentList + activity.uid + "&article_id=" + activity.article_id + "&comment_id=0&start_count=0";
                         OkHttpManager.getInstance().getRequest(url1, new LoadCallBack<String>(activity) {
                             @Override

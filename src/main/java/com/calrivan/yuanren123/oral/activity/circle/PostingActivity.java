@@ -173,7 +173,6 @@ public class PostingActivity extends BaseActivity {
         initPop();
 
         et_title.addTextChangedListener(textWatcher);
-        tv_posting.setClickable(false);
 
         iv_back.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -200,18 +199,21 @@ public class PostingActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 if (submit) {//没有点击过上传
-                    submit = false;
-                    if (et_title.getText() != null) {
+                    if (et_title.getText().toString().trim().length() != 0) {
+                        submit = false;
                         content = et_content.getText().toString();
                         title = et_title.getText().toString();
 
                         upload();
+                    } else {
+                        ToastUtil.showShortToast("请输入标题");
                     }
                 } else {
                     ToastUtil.showShortToast("发表成功");
                 }
             }
         });
+        tv_posting.setClickable(false);
 
         rl_posting_img.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -260,7 +262,8 @@ public class PostingActivity extends BaseActivity {
 
                 @Override
                 protected void onError(Call call, int errorCode, Exception e) {
-
+                    submit = true;
+                    ToastUtil.showShortToast("发表失败");
                 }
             }, params, this);
         } else {
@@ -275,6 +278,9 @@ public class PostingActivity extends BaseActivity {
             mPopWindow = new PostingPopWindow(PostingActivity.this, handler);
             //显示窗口
             mPopWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        } else if (requestCode == 300 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
         } else {
             ToastUtil.showShortToast("用户拒绝了权限");
         }

@@ -145,7 +145,7 @@ public class ToCircleDetailActivity extends BaseActivity {
 
     @Override
     public int setLayout() {
-        return R.layout.activity_circle_detail;
+        return R.layout.activity_to_circle_detail;
     }
 
 }
