@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
-import com.calrivan.yuanren123.oral.kt.video.dialog.LoadingDialog
+import com.calrivan.yuanren123.oral.view.dialog.LoadingDialog
 import com.calrivan.yuanren123.oral.util.SharedPreferencesUtils
 import java.io.IOException
 import java.util.concurrent.TimeUnit

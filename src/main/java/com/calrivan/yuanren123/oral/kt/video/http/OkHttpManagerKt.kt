@@ -4,7 +4,7 @@ package com.calrivan.yuanren123.oral.kt.video.http
 
 import android.content.Context
 import com.calrivan.yuanren123.oral.R
-import com.calrivan.yuanren123.oral.kt.video.dialog.LoadingDialog
+import com.calrivan.yuanren123.oral.view.dialog.LoadingDialog
 
 fun Context.createLoadingDialog(msg: String? = null): LoadingDialog? {
 
