@@ -24,6 +24,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private final TextView header, footer;
+    private final View footerHolder;
     private IXListViewListener listener;
     private boolean pullRefresh = true, pullLoad, refreshing, loading;
     private String refreshTime = "";
@@ -34,7 +35,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         header = bar(context, "下拉刷新");
         footer = bar(context, "查看更多");
         addHeaderView(wrap(header), null, false);
-        footer.setOnClickListener(new OnClickListener() {
+        footerHolder = wrap(footer);
+        footerHolder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
@@ -62,7 +64,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void setAdapter(android.widget.ListAdapter adapter) {
         if (getFooterViewsCount() == 0) {
-            addFooterView(wrap(footer), null, false);
+            addFooterView(footerHolder, null, false);
         }
         super.setAdapter(adapter);
     }
