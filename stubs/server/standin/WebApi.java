@@ -9,18 +9,19 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-final class WebApi {
+public final class WebApi {
     /** Reads counted per article id. */
-    static final Map<String, Integer> READS = new HashMap<>();
+    public static final Map<String, Integer> READS = new ConcurrentHashMap<>();
     /** Feedback kept, each the app's "data" object {contact, img_url, content, source}. */
-    static final List<JsonObject> FEEDBACK = new ArrayList<>();
+    public static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
     /** Sign-up forms kept, each its fields mobile, name, tag, content, phone_model. */
-    static final List<Map<String, String>> FORMS = new ArrayList<>();
+    public static final List<Map<String, String>> FORMS = Collections.synchronizedList(new ArrayList<>());
 
     private WebApi() {
     }
