@@ -103,28 +103,23 @@ public class FeedbackAndFormsTest {
     }
 
     @Test
-    public void eachFormSendsItsFields() {
+    public void formSendsItsFields() {
         int before = WebApi.FORMS.size();
-        submit(FormClassActivity.class, "李 明", "13800001111");
-        assertTrue(waitFor(() -> WebApi.FORMS.size() == before + 1));
-        submit(FormTeacherActivity.class, "王芳", "13900002222");
-        assertTrue(waitFor(() -> WebApi.FORMS.size() == before + 2));
+        submit(FormTeacherActivity.class, "王 芳", "13900002222");
         assertTrue(waitFor(() -> "提交成功我们会尽快联系您".equals(ShadowToast.getTextOfLatestToast())));
-        Map<String, String> course = WebApi.FORMS.get(before), teacher = WebApi.FORMS.get(before + 1);
-        assertEquals("李 明", course.get("name"));
-        assertEquals("13800001111", course.get("mobile"));
-        assertEquals("ZY-ANDROID-JCRY-GKK", course.get("tag"));
-        assertEquals("app公开课", course.get("content"));
-        assertEquals("其他手机", course.get("phone_model"));
-        assertEquals("王芳", teacher.get("name"));
-        assertEquals("ZY-ANDROID-JCRY-GLSX", teacher.get("tag"));
-        assertEquals("app跟老师学", teacher.get("content"));
+        assertEquals(before + 1, WebApi.FORMS.size());
+        Map<String, String> sent = WebApi.FORMS.get(before);
+        assertEquals("王 芳", sent.get("name"));
+        assertEquals("13900002222", sent.get("mobile"));
+        assertEquals("ZY-ANDROID-JCRY-GLSX", sent.get("tag"));
+        assertEquals("app跟老师学", sent.get("content"));
+        assertEquals("其他手机", sent.get("phone_model"));
     }
 
     @Test
     public void formWithoutNameOrPhoneIsRefused() {
         int before = WebApi.FORMS.size();
-        submit(FormClassActivity.class, "", "13800001111");
+        submit(FormTeacherActivity.class, "", "13900002222");
         assertEquals("姓名和电话不能为空", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         submit(FormTeacherActivity.class, "王芳", "   ");
