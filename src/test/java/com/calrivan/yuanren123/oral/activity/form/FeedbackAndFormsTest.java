@@ -1,8 +1,10 @@
 package com.calrivan.yuanren123.oral.activity.form;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.calrivan.yuanren123.oral.R;
@@ -93,6 +95,19 @@ public class FeedbackAndFormsTest {
         feedback("图片太大", 2200).findViewById(R.id.btn_makeComplaints_submit).performClick();
         assertTrue(waitFor(() -> "上传的图片请不要超过1M".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, WebApi.FEEDBACK.size());
+    }
+
+    @Test
+    public void cameraWritesItsPhotoThroughTheFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MakeComplaintsActivity screen = Robolectric.buildActivity(MakeComplaintsActivity.class).setup().get();
+        screen.findViewById(R.id.iv_makeComplaints).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.example.yuanren123.learnjanpanese.provider/camera/output_image.jpg", output.toString());
     }
 
     private static void submit(Class<? extends Activity> form, String name, String phone) {
