@@ -23,7 +23,12 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds, at most 10 s; returns whether it held. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    /** Runs the main looper until the condition holds, at most the given time; returns whether it held. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
