@@ -128,8 +128,18 @@ public class MainTwoActivity extends BaseActivity {
         // Only the home fragment is added at start. The other two are added the first time they
         // are selected.
         fragmentArray = new Fragment[]{homeFragment, circleFragment, myFragment};
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.fragment_content, homeFragment).show(homeFragment).commit();
+        // After a recreation the fragment manager has restored the tabs (tagged by index): reuse them.
+        for (int i = 0; i < fragmentArray.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("" + i);
+            if (restored != null) {
+                fragmentArray[i] = restored;
+                CurrentFragment = restored.isHidden() ? CurrentFragment : i;
+            }
+        }
+        if (!fragmentArray[0].isAdded()) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.fragment_content, homeFragment, "0").show(homeFragment).commit();
+        }
     }
 
     /**
@@ -145,7 +155,7 @@ public class MainTwoActivity extends BaseActivity {
         // Adding a fragment that is already added would fail, so fragments are added once and then
         // only hidden or shown.
         if (!fragmentArray[NextShowPosition].isAdded()) {
-            transaction.add(R.id.fragment_content, fragmentArray[NextShowPosition]);
+            transaction.add(R.id.fragment_content, fragmentArray[NextShowPosition], "" + NextShowPosition);
         }
 
         // Allowing state loss lets a switch that happens after the state is saved go through

@@ -56,6 +56,7 @@ public class PatchCardAdapter extends RecyclerView.Adapter<PatchCardAdapter.View
         // "0" marks a padding cell. Any other value must parse as an integer, or parseInt throws
         // NumberFormatException.
         if(!data.get(position).equals("0")) {
+            holder.tv.setVisibility(View.VISIBLE);
             int nowDay = Integer.parseInt(data.get(position));
             int today = this.today;
             if (nowDay == today) {

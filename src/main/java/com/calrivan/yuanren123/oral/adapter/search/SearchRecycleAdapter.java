@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.calrivan.yuanren123.oral.R;
-import com.calrivan.yuanren123.oral.activity.CollectDetailActivity;
+import com.calrivan.yuanren123.oral.activity.wordbook.WordBookDetailActivity;
 import com.calrivan.yuanren123.oral.model.SearchBean;
 import com.calrivan.yuanren123.oral.util.NoDoubleClickListener;
 
 import java.util.List;
 
 /**
- * Lists search results; tapping a row opens CollectDetailActivity with that entry's fields passed
+ * Lists search results; tapping a row opens WordBookDetailActivity with that entry's fields passed
  * as intent extras.
  */
 public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdapter.ViewHolder>{
@@ -51,9 +51,9 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdap
         holder.relativeLayout.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // The extra keys must match the ones CollectDetailActivity reads; renaming one
+                // The extra keys must match the ones WordBookDetailActivity reads; renaming one
                 // here without changing it there drops that field.
-                Intent intent=new Intent(context, CollectDetailActivity.class);
+                Intent intent=new Intent(context, WordBookDetailActivity.class);
                 intent.putExtra("Ja",data.get(position).getText());
                 intent.putExtra("Cx",data.get(position).getType());
                 intent.putExtra("Pic",data.get(position).getImage());

@@ -264,7 +264,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                             int num = planBean.getRv().get(i).getCount();
                             int numAll = planBean.getRv().get(i).getWords();
                             int progress = planBean.getRv().get(i).getCheckCount();
-                            int day = (numAll - progress) / num;
+                            int day = num == 0 ? 0 : (numAll - progress) / num;
 
                             tv_book_name.setText(name);
                             tv_word_number.setText("" + num);
@@ -273,7 +273,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                             } else {
                                 tv_day.setText("" + day);
                             }
-                            int progress1 = progress * 100 / numAll;
+                            int progress1 = numAll == 0 ? 0 : progress * 100 / numAll;
                             progressBar.setProgress(progress1);
                             tv_progress.setText(progress + "/" + numAll);
 
@@ -289,6 +289,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                             //将计划bid传入下个活动
                             SharedPreferencesUtils.SaveBid(getActivity(), planBean.getRv().get(i).getBid());
+                            bid = planBean.getRv().get(i).getBid();
                             break;
                         }
                     }
@@ -344,6 +345,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                         intent.putExtra("title", "听音乐学日语");
                         intent.putExtra("head", reciteWordsBean.getRv().get(0).getTitle());
                         intent.putExtra("pic", reciteWordsBean.getRv().get(0).getIcon());
+                        intent.putExtra("id", reciteWordsBean.getRv().get(0).getId());
                         startActivity(intent);
                     }
                 });
@@ -355,6 +357,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                         intent.putExtra("title", "听音乐学日语");
                         intent.putExtra("head", reciteWordsBean.getRv().get(1).getTitle());
                         intent.putExtra("pic", reciteWordsBean.getRv().get(1).getIcon());
+                        intent.putExtra("id", reciteWordsBean.getRv().get(1).getId());
                         startActivity(intent);
                     }
                 });
@@ -366,6 +369,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                         intent.putExtra("title", "听音乐学日语");
                         intent.putExtra("head", reciteWordsBean.getRv().get(2).getTitle());
                         intent.putExtra("pic", reciteWordsBean.getRv().get(2).getIcon());
+                        intent.putExtra("id", reciteWordsBean.getRv().get(2).getId());
                         startActivity(intent);
                     }
                 });

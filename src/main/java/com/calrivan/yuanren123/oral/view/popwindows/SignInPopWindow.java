@@ -107,7 +107,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -127,7 +126,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -147,7 +145,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -167,7 +164,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -187,7 +183,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -207,7 +202,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -227,7 +221,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -253,7 +246,6 @@ public class SignInPopWindow extends PopupWindow {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-                        SharedPreferencesUtils.setSignComplete(context, date);
                         resultHandler.sendEmptyMessage(9911);
                     }
                 }, context);
@@ -372,7 +364,9 @@ public class SignInPopWindow extends PopupWindow {
                     }
                 }, 2000);
 
-                dayNumber++;
+                if (signInBean.getRc() == 200) { // 201: today was signed already
+                    dayNumber++;
+                }
                 tv_number.setText("已经累计签到" + dayNumber + "天");
                 switch (dayNumber) {
                     default:
