@@ -164,8 +164,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                         adapterData.add(bean);
                     }
                     // Maps the answer letter to a list position, for example "C" becomes 2. Any
-                    // other value leaves rightIndex at -1, and rightNumber then keeps the value
-                    // from the previous question.
+                    // other value leaves rightIndex at -1: no option is right (rightNumber -1).
                     String right = GsonData.getRv().get(number).getRight_option();
                     switch (right) {
                         case "A":
@@ -197,6 +196,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                             rightNumber = 3;
                             break;
                         default:
+                            rightNumber = -1;
                             break;
                     }
                     // A new adapter is built for every question. handler1 receives the tapped
@@ -255,6 +255,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                         default:
                             break;
                     }
+                    rightIndex = letters().indexOf(right);
                     switch (rightIndex) {
                         case 0:
                             rightNumber = 0;
@@ -269,6 +270,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                             rightNumber = 3;
                             break;
                         default:
+                            rightNumber = -1;
                             break;
                     }
                     adapter = new BarriersRecycleAdapter(BarriersActivity.this, adapterData, handler1);
@@ -369,6 +371,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                             rightNumber = 3;
                             break;
                         default:
+                            rightNumber = -1;
                             break;
                     }
                     adapter = new BarriersRecycleAdapter(BarriersActivity.this, adapterData, handler1);
@@ -420,6 +423,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                         default:
                             break;
                     }
+                    rightIndex = letters().indexOf(right);
                     switch (rightIndex) {
                         case 0:
                             rightNumber = 0;
@@ -434,6 +438,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                             rightNumber = 3;
                             break;
                         default:
+                            rightNumber = -1;
                             break;
                     }
                     adapter = new BarriersRecycleAdapter(BarriersActivity.this, adapterData, handler1);
@@ -472,7 +477,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                     String right_flag = "";
                     // Converts the tapped position back to a letter for the upload. A position
                     // above 3 leaves the option null.
-                    switch (msg.what) {
+                    switch ("ABCD".indexOf(letters().get(msg.what))) {
                         case 0:
                             opiton = "A";
                             break;
@@ -504,7 +509,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                         integerList.add(0);
                         wrongList = wrongList + GsonData.getRv().get(number).getId() + ",";
                         adapterData.get(msg.what).setType(2);
-                        adapterData.get(rightNumber).setType(1);
+                        if (rightNumber >= 0) adapterData.get(rightNumber).setType(1);
                         Intent intent = new Intent(BarriersActivity.this, VideoService.class);
                         intent.putExtra("musicId", R.raw.wrong);
                         BarriersActivity.this.startService(intent);
@@ -589,7 +594,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                     }.start();
                 } else {
                     String opiton = null;
-                    switch (msg.what) {
+                    switch ("ABCD".indexOf(letters().get(msg.what))) {
                         case 0:
                             opiton = "A";
                             break;
@@ -659,7 +664,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                         integerList.add(0);
                         wrongList = wrongList + GsonData.getRv().get(number).getId() + ",";
                         adapterData.get(msg.what).setType(2);
-                        adapterData.get(rightNumber).setType(1);
+                        if (rightNumber >= 0) adapterData.get(rightNumber).setType(1);
                         Intent intent = new Intent(BarriersActivity.this, VideoService.class);
                         intent.putExtra("musicId", R.raw.wrong);
                         BarriersActivity.this.startService(intent);
@@ -706,6 +711,17 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
             }
         }
     };
+
+    /** The letters of the current question's shown options: a plain question leaves out its empty ones. */
+    private List<String> letters() {
+        BarriersDetailBean.RvBean q = GsonData.getRv().get(number);
+        String[] options = {q.getOption_a(), q.getOption_b(), q.getOption_c(), q.getOption_d()};
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            if (q.getList_type() == 3 || !options[i].equals("")) letters.add("ABCD".substring(i, i + 1));
+        }
+        return letters;
+    }
 
     @Override
     public void initView() {

@@ -305,7 +305,7 @@ public class ErrorBookDetailActivity extends BaseActivity {
                     String userOption = dataBeans.get(i).getUser_option();
                     tv_answer_right.setText(rightOption);
                     tv_answer_choose.setText(userOption);
-                    tv_translate.setText(StringToHtmlUtil.StringToHtml(dataBeans.get(i).getTranslation()));
+                    tv_translate.setText(Html.fromHtml(StringToHtmlUtil.StringToHtml(dataBeans.get(i).getTranslation())));
                     tv_answer.setText(rightOption);
                     //正确答案变绿
                     if (rightOption.equals(userOption)) {

@@ -206,7 +206,7 @@ public class SelectiveClearanceActivity extends BaseActivity {
                     protected void onNoDoubleClick(View v) {
                         // Jumps to the entry found by the limit_flag scan; stays 0 if no entry
                         // matched.
-                        listView.setSelection(savedPosition);
+                        listView.setSelection(savedPosition + listView.getHeaderViewsCount());
                     }
                 });
                 rl_toBottom.setOnClickListener(new NoDoubleClickListener() {
@@ -214,7 +214,7 @@ public class SelectiveClearanceActivity extends BaseActivity {
                     protected void onNoDoubleClick(View v) {
                         // Scrolls to the last adapter entry; uses the adapter current at click
                         // time, so it follows later refreshes.
-                        listView.setSelection(adapter.getCount()-1);
+                        listView.setSelection(adapter.getCount()-1 + listView.getHeaderViewsCount());
                     }
                 });
             }else if (msg.what == 2) {

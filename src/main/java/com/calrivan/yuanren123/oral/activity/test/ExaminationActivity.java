@@ -143,7 +143,10 @@ public class ExaminationActivity extends BaseActivity {
                         // handlerMsg becomes false once the test ends or the screen is destroyed,
                         // so a late timeout cannot advance past the last question.
                         if (!handlerMsg) break;
+                        // Ended before the timeout goes out, so handler1 always starts the next timer.
+                        threadEnd = true;
                         handler1.sendEmptyMessage(1);
+                        return;
                     }
                 }
 
