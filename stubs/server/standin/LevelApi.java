@@ -19,16 +19,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class LevelApi {
+public final class LevelApi {
     static final Map<String, JsonObject> CATEGORIES = new LinkedHashMap<>(), BARRIERS = new LinkedHashMap<>(), QUESTIONS = new HashMap<>();
     /** "uid/bid" -> the stage's best grade. */
-    static final Map<String, String> GRADES = new HashMap<>();
+    public static final Map<String, String> GRADES = new HashMap<>();
     /** "uid/qid" -> the option last chosen. */
-    static final Map<String, String> ANSWERS = new HashMap<>();
+    public static final Map<String, String> ANSWERS = new HashMap<>();
     /** uid -> did (stage id) -> the wrong questions' ids: the error book. */
-    static final Map<String, Map<String, Set<String>>> ERRORS = new HashMap<>();
+    public static final Map<String, Map<String, Set<String>>> ERRORS = new HashMap<>();
     /** uid -> the level the last test reached. */
-    static final Map<String, String> EVA_LEVELS = new HashMap<>();
+    public static final Map<String, String> EVA_LEVELS = new HashMap<>();
     static final List<String> LEVELS = Arrays.asList("N1", "N2", "N3", "N4", "N5");
 
     private LevelApi() {
