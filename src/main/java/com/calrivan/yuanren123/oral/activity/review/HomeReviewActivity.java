@@ -408,7 +408,7 @@ public class HomeReviewActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (fragment.Xbutton) {
                                 // Cleared before the request so that repeated taps are ignored
-                                // until ReviewStartHandler resets it.
+                                // until the answer or an error resets it.
                                 fragment.Xbutton = false;//防止瞬间点击多次
                                 if (fragment.cb_review.isChecked()) {
                                     fragment.type = 4;
@@ -434,10 +434,11 @@ public class HomeReviewActivity extends BaseActivity {
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-
+                                            fragment.Xbutton = true;
                                         }
                                     }, fragment);
                                 } else {
+                                    fragment.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
                                 // Records which tile was chosen (0, 1 or 2) under key "type" in
@@ -478,10 +479,11 @@ public class HomeReviewActivity extends BaseActivity {
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-
+                                            fragment.Xbutton = true;
                                         }
                                     }, fragment);
                                 } else {
+                                    fragment.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
                                 SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
@@ -517,10 +519,11 @@ public class HomeReviewActivity extends BaseActivity {
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-
+                                            fragment.Xbutton = true;
                                         }
                                     }, fragment);
                                 } else {
+                                    fragment.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
                                 SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
@@ -559,10 +562,11 @@ public class HomeReviewActivity extends BaseActivity {
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-
+                                            fragment.Xbutton = true;
                                         }
                                     }, fragment);
                                 } else {
+                                    fragment.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
 
@@ -578,7 +582,7 @@ public class HomeReviewActivity extends BaseActivity {
 
     /**
      * Handles the word list fetched by a tile click, then either starts the review screen or shows
-     * a toast. It is the only place Xbutton is set back to true.
+     * a toast. Xbutton is set back to true here, and on an offline tap or a request error.
      */
     private static class ReviewStartHandler extends Handler {
         private WeakReference<HomeReviewActivity> fragmentWeakReference;

@@ -171,11 +171,10 @@ public class SpellActivity extends AppCompatActivity {
                             wordList.add(word);
                         }
                     }
-                    // Four random hiragana are added as further distractors. 75 matches the table
-                    // length, so the index stays in range.
+                    // Four random hiragana are added as further distractors.
                     for (int k = 0; k < 4; k++) {
                         Random ran = new Random();
-                        int i = ran.nextInt(75);
+                        int i = ran.nextInt(qingyinping.length);
                         wordList.add(qingyinping[i]);
                     }
                     tv_chinese.setText(dataBase.getCh());
@@ -237,7 +236,7 @@ public class SpellActivity extends AppCompatActivity {
                     }
                     for (int i = 0; i < 4; i++) {
                         Random ran = new Random();
-                        int i1 = ran.nextInt(75);
+                        int i1 = ran.nextInt(qingyinping.length);
                         wordList.add(qingyinping[i1]);
                     }
                     tv_chinese.setText(dataBase.getCh());

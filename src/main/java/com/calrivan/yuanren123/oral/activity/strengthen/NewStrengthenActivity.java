@@ -206,7 +206,7 @@ public class NewStrengthenActivity extends BaseActivity {
 
     @Override
     public int setLayout() {
-        return R.layout.activity_words;
+        return R.layout.activity_strength;
     }
 
     @Override
@@ -1023,6 +1023,9 @@ public class NewStrengthenActivity extends BaseActivity {
                                 OkHttpManager.getInstance().postRequest(Constant.wordRecord, new LoadCallBack<String>(NewStrengthenActivity.this) {
                                     @Override
                                     protected void onSuccess(Call call, Response response, String s) {
+                                        sendBroadcast(new Intent(ACTION));
+                                        startActivity(new Intent(NewStrengthenActivity.this, ClockShareActivity.class));
+                                        overridePendingTransition(R.anim.in, R.anim.out);
                                         finish();
                                     }
 
