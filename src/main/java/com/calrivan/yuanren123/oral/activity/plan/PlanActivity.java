@@ -245,6 +245,7 @@ public class PlanActivity extends BaseActivity {
                                         // single plan object is wrapped in brackets.
                                         params.put("data", "[" + json1.toString() + "]");
                                         HttpUtils.submitPostData(Constant.setPlan, params, "utf-8");
+                                        SharedPreferencesUtils.SaveBid(PlanActivity.this, resultBean.getRv().get(finalI).getBid());
                                         finish();
                                     }
                                 }).start();
@@ -294,9 +295,8 @@ public class PlanActivity extends BaseActivity {
             tv_number.setText("每天背单词数（个）> " + num);
             mAdapter.Change(resultBean.getRv());
             int number = msg.what;
-            // The chosen bid is saved to preferences right away, before the plan is submitted. bid
-            // then changes, so the back check sees the edit.
-            SharedPreferencesUtils.SaveBid(PlanActivity.this, resultBean.getRv().get(number).getBid());
+            // The chosen bid is saved to preferences only when the plan is submitted. bid changes
+            // here, so the back check sees the edit.
             bid = resultBean.getRv().get(number).getBid();
         }
     };
@@ -378,8 +378,8 @@ public class PlanActivity extends BaseActivity {
                 String number = tv_number.getText().toString().trim();
                 int count = Integer.valueOf(number.substring(number.indexOf(">") + 1).trim());
                 // Closes without asking only when both the book and the daily count match what was
-                // loaded.
-                if (bid.trim().equals(selectBid) && count == selectNumber) {
+                // loaded (no book chosen counts as unchanged).
+                if ((bid == null || bid.trim().equals(selectBid)) && count == selectNumber) {
                     finish();
                 } else {
                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(PlanActivity.this);
@@ -406,6 +406,7 @@ public class PlanActivity extends BaseActivity {
                                             }
                                             params.put("data", "[" + json1.toString() + "]");
                                             HttpUtils.submitPostData(Constant.setPlan, params, "utf-8");
+                                            SharedPreferencesUtils.SaveBid(PlanActivity.this, resultBean.getRv().get(finalI1).getBid());
                                             finish();
                                         }
                                     }).start();

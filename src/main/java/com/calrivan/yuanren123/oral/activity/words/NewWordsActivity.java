@@ -27,6 +27,7 @@ import com.calrivan.yuanren123.oral.MainTwoActivity;
 import com.calrivan.yuanren123.oral.R;
 import com.calrivan.yuanren123.oral.activity.strengthen.NewStrengthenActivity;
 import com.calrivan.yuanren123.oral.activity.update.NewUpdateActivity;
+import com.calrivan.yuanren123.oral.activity.wordbook.WordBookDetailActivity;
 import com.calrivan.yuanren123.oral.adapter.words.GridViewAdapter;
 import com.calrivan.yuanren123.oral.base.BaseActivity;
 import com.calrivan.yuanren123.oral.model.MessageEvent;
@@ -216,9 +217,9 @@ public class NewWordsActivity extends BaseActivity {
 
                     activity.wordsNum = sp1.getInt("wordsNum", 0);
                     activity.choose = sp1.getInt("judge", 0);
-                    // numberPlan is the server list size. It can exceed dataBase.size() when local
-                    // lookups stopped early.
-                    activity.numberPlan = a;
+                    // numberPlan is the number of words found locally, which is less than the
+                    // server list size when local lookups stopped early.
+                    activity.numberPlan = activity.dataBase.size();
                     // "StudyPlan" is cleared and then holds only the plan size, which Event reads
                     // back later.
                     SharedPreferences sp2 = activity.getSharedPreferences("StudyPlan", MODE_PRIVATE);
@@ -241,7 +242,7 @@ public class NewWordsActivity extends BaseActivity {
                         activity.tv_word_beforeWords.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(activity, BeforeActivity.class);
+                                Intent intent = new Intent(activity, WordBookDetailActivity.class);
                                 intent.putExtra("Ja", activity.dataBase.get(wordsNumBefore).getJa());
                                 intent.putExtra("Cx", activity.dataBase.get(wordsNumBefore).getCx());
                                 intent.putExtra("Pic", activity.dataBase.get(wordsNumBefore).getPic());
@@ -252,7 +253,7 @@ public class NewWordsActivity extends BaseActivity {
                                 intent.putExtra("Id", activity.dataBase.get(wordsNumBefore).getId());
                                 intent.putExtra("Jsentence", activity.dataBase.get(wordsNumBefore).getJsentence());
                                 intent.putExtra("Jvideo", activity.dataBase.get(wordsNumBefore).getJvideo());
-                                intent.putExtra("tag", activity.dataBase.get(wordsNumBefore).getTag());
+                                intent.putExtra("Tag", activity.dataBase.get(wordsNumBefore).getTag());
 
                                 activity.startActivity(intent);
                             }
@@ -663,7 +664,7 @@ public class NewWordsActivity extends BaseActivity {
             tv_word_beforeWords.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(NewWordsActivity.this, BeforeActivity.class);
+                    Intent intent = new Intent(NewWordsActivity.this, WordBookDetailActivity.class);
                     intent.putExtra("Ja", dataBase.get(wordsNumBefore).getJa());
                     intent.putExtra("Cx", dataBase.get(wordsNumBefore).getCx());
                     intent.putExtra("Pic", dataBase.get(wordsNumBefore).getPic());
@@ -674,7 +675,7 @@ public class NewWordsActivity extends BaseActivity {
                     intent.putExtra("Id", dataBase.get(wordsNumBefore).getId());
                     intent.putExtra("Jsentence", dataBase.get(wordsNumBefore).getJsentence());
                     intent.putExtra("Jvideo", dataBase.get(wordsNumBefore).getJvideo());
-                    intent.putExtra("tag", dataBase.get(wordsNumBefore).getTag());
+                    intent.putExtra("Tag", dataBase.get(wordsNumBefore).getTag());
 
                     startActivity(intent);
                 }

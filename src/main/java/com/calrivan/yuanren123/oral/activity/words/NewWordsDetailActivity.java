@@ -205,11 +205,11 @@ public class NewWordsDetailActivity extends BaseActivity {
                         SharedPreferencesUtils.setWordsResult(NewWordsDetailActivity.this, true);
                         EventBus.getDefault().post(new MessageEvent("继续背单词"));
 
-                        // This shadows the outer "words" preferences. Writing choose=0 resets the
-                        // mode stored there for the next word.
+                        // This shadows the outer "words" preferences. Writing judge=0 resets the
+                        // answer state stored there for the next word.
                         SharedPreferences words = getSharedPreferences("words", MODE_PRIVATE);
                         SharedPreferences.Editor editor = words.edit();
-                        editor.putInt("choose", 0);
+                        editor.putInt("judge", 0);
                         editor.apply();
 
                         NewWordsDetailActivity.this.finish();

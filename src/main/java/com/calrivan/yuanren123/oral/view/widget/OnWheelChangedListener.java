@@ -1,5 +1,7 @@
 package com.calrivan.yuanren123.oral.view.widget;
 
+import com.calrivan.yuanren123.oral.view.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

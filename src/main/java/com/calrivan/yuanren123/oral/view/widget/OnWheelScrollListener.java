@@ -1,5 +1,7 @@
 package com.calrivan.yuanren123.oral.view.widget;
 
+import com.calrivan.yuanren123.oral.view.wheelview.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>
