@@ -15,7 +15,10 @@ public class CollectBean extends DataSupport {
     private String jaudio;
     private String jsentence;
     private String jvideo;
+    /** The day it was collected, e.g. 2024-3-7. */
+    private String timer;
 
+    public void setTimer(String timer) { this.timer = timer; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public int getTag() { return tag; }

@@ -8,9 +8,9 @@ import com.calrivan.yuanren123.oral.util.SharedPreferencesUtils;
 
 /**
  * Spelling found a word missing locally: the stored copy is stale, so the book is downloaded again
- * (as NewUpdateActivity does) and spelling reopens with the same extra "type".
+ * (BookUpdateActivity, as NewUpdateActivity does) and spelling reopens with the same extra "type".
  */
-public class UpDataSpellActivity extends NewUpdateActivity {
+public class UpDataSpellActivity extends BookUpdateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SharedPreferencesUtils.saveVersion(this, "0", SharedPreferencesUtils.getSBid(this));
