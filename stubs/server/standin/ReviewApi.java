@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class ReviewApi {
+public final class ReviewApi {
     private static final long DAY = 86400000L;
 
     private ReviewApi() {
@@ -100,7 +100,8 @@ final class ReviewApi {
         });
     }
 
-    private static int learned(String uid) {
+    /** The words the user has learned, over all books (also read by tests). */
+    public static int learned(String uid) {
         int n = 0;
         for (Books.Plan plan : Books.plans(uid).values()) {
             n += plan.learned.size();
