@@ -35,7 +35,6 @@ public class StrengthenAdapter extends RecyclerView.Adapter<StrengthenAdapter.Vi
     private Context context;
     private String ja;
     private Handler handler;
-    private int wordId;
     private int wrongNum;
     private boolean canAnswer = true;
 
@@ -44,7 +43,6 @@ public class StrengthenAdapter extends RecyclerView.Adapter<StrengthenAdapter.Vi
         this.data = data;
         this.ja = ja;
         this.handler = handler;
-        this.wordId = wordId;
     }
 
     @Override

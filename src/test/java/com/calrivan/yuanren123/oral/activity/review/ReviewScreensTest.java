@@ -1,19 +1,27 @@
 package com.calrivan.yuanren123.oral.activity.review;
 
 import android.app.Activity;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrivan.yuanren123.oral.R;
 import com.calrivan.yuanren123.oral.activity.share.ClockShareActivity;
+import com.calrivan.yuanren123.oral.activity.spelling.SpellActivity;
 import com.calrivan.yuanren123.oral.activity.strengthen.NewStrengthenActivity;
+import com.calrivan.yuanren123.oral.activity.strengthen.StrengthenDetailActivity;
 import com.calrivan.yuanren123.oral.activity.update.NewUpdateSWordActivity;
+import com.calrivan.yuanren123.oral.activity.update.UpDataSpellActivity;
+import com.calrivan.yuanren123.oral.model.CollectBean;
 import com.calrivan.yuanren123.oral.model.OneWordsBean;
 import com.calrivan.yuanren123.oral.model.WordDatabase;
 import com.calrivan.yuanren123.oral.util.SharedPreferencesUtils;
@@ -25,24 +33,41 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import standin.ReviewApi;
+import standin.StandIn;
 
 import static com.calrivan.yuanren123.oral.TestSupport.startServer;
 import static com.calrivan.yuanren123.oral.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReviewScreensTest.Player.class)
 public class ReviewScreensTest {
+
+    /** The words' sounds are not served here: each player gets a short silent clip, at any speed. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams();
+        }
+    }
 
     @Before
     public void setUp() {
         startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -89,10 +114,10 @@ public class ReviewScreensTest {
         return LitePal.where("Ja = ?", ja).find(WordDatabase.class).get(0).getWrongNumber();
     }
 
-    /** Taps the choice (picture, list row or spelling tile) whose word or text matches. */
+    /** Taps the choice (picture or list row) of the word or text given, or (right false) another one. */
     private static void choose(Activity screen, String ja, boolean right) {
         GridView grid = screen.findViewById(R.id.gv_strength);
-        if (grid.getVisibility() == View.VISIBLE) {
+        if (grid != null && grid.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 if (ja.equals(((OneWordsBean) grid.getAdapter().getItem(i)).getJa()) == right) {
                     grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_item_words_picture).performClick();
@@ -113,6 +138,7 @@ public class ReviewScreensTest {
 
     /** Taps the spelling tiles of the answer, one character each. */
     private static void spell(Activity screen, String answer) {
+        later(50);
         RecyclerView tiles = screen.findViewById(R.id.rv_spell);
         for (char c : answer.toCharArray()) {
             for (int i = 0; i < tiles.getChildCount(); i++) {
@@ -123,6 +149,7 @@ public class ReviewScreensTest {
                 }
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -162,5 +189,136 @@ public class ReviewScreensTest {
         started(screen, ClockShareActivity.class);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "StudyComplete".equals(i.getAction())));
         assertEquals(4, ReviewApi.learned("u-walk"));
+    }
+
+    @Test
+    public void thirdMissShowsTheCardWhichKeepsAFavouriteAndReportsAnErrorOnce() {
+        SharedPreferencesUtils.saveCutData(RuntimeEnvironment.getApplication(), "1", "{\"rc\":200,\"rv\":{\"isend\":0,\"list\":[\"103\"]}}");
+        SharedPreferencesUtils.SaveBid(RuntimeEnvironment.getApplication(), "1");
+        // none of the plan's words stored: the book is downloaded first
+        started(open(NewStrengthenActivity.class, new Intent()), NewUpdateSWordActivity.class);
+        plan("u-card", 1);
+        NewStrengthenActivity screen = open(NewStrengthenActivity.class, new Intent());
+        for (int miss = 0; miss < 3; miss++) {
+            choose(screen, "吃", false);
+            later(600);
+        }
+        assertEquals(1, wrongNumber("食べる"));
+        StrengthenDetailActivity card = open(StrengthenDetailActivity.class, started(screen, StrengthenDetailActivity.class));
+        assertEquals("食べる", ((TextView) card.findViewById(R.id.tv_words_ci)).getText().toString());
+        card.findViewById(R.id.iv_detail_notLike).performClick();
+        assertEquals(1, LitePal.where("ja = ?", "食べる").find(CollectBean.class).size());
+        long reports = logged("www.feedback.example/more/feedback.php");
+        card.findViewById(R.id.btn_sign_error).performClick();
+        assertTrue(waitFor(() -> logged("www.feedback.example/more/feedback.php") == reports + 1));
+        card.findViewById(R.id.btn_sign_error).performClick();
+        assertEquals("感谢您的报错，我们会尽快修改", ShadowToast.getTextOfLatestToast());
+        assertEquals(reports + 1, logged("www.feedback.example/more/feedback.php"));
+    }
+
+    private static long logged(String request) {
+        synchronized (StandIn.LOG) {
+            return StandIn.LOG.stream().filter(request::equals).count();
+        }
+    }
+
+    @Test
+    public void completeCardShowsTheRankAndSharesToWeChatAndQq() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u-review");
+        ClockShareActivity card = open(ClockShareActivity.class, new Intent());
+        TextView summary = card.findViewById(R.id.tv_clock_summary);
+        assertTrue(waitFor(() -> summary.getText().toString().startsWith("已学6个单词")));
+        card.findViewById(R.id.btn_clock_share).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.weixinghaoyou).performClick();
+        assertTrue(waitFor(() -> logged("www.api.example/user/share.php?uid=u-review&category=CLOCK&source=WX") == 1));
+        sheet.findViewById(R.id.qqhaoyou).performClick();
+        assertTrue(waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void hubShowsTheLearnedCountOpensReviewAndSpellingAndRefusesFewerThanFourWords() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u-review");
+        HomeReviewActivity hub = open(HomeReviewActivity.class, new Intent());
+        TextView count = hub.findViewById(R.id.tv_review_num1);
+        assertTrue(waitFor(() -> "6个单词".equals(count.getText().toString()) && hub.findViewById(R.id.fl_review02).hasOnClickListeners()));
+        hub.findViewById(R.id.fl_review02).performClick();
+        Intent review = started(hub, ReviewActivity.class);
+        assertEquals(5, review.getIntExtra("type", 0));
+        assertEquals(0, review.getIntExtra("day", -1));
+        assertEquals(1, hub.getSharedPreferences("review", 0).getInt("type", -1));
+        hub.findViewById(R.id.tv_review_spinner).performClick();
+        ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        days.performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> "3个单词".equals(count.getText().toString())));
+        hub.findViewById(R.id.fl_review04).performClick();
+        assertTrue(waitFor(() -> "请在学习几个单词再来复习".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        days.performItemClick(null, 2, 2);
+        // offline the tile says so and answers again once the network is back
+        ConnectivityManager network = (ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        hub.findViewById(R.id.fl_review04).performClick();
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        hub.findViewById(R.id.fl_review04).performClick();
+        assertEquals(7, started(hub, SpellActivity.class).getIntExtra("day", 0));
+    }
+
+    @Test
+    public void reviewByTypeAsksTheIntervalsWordsAndMovesOnWhenRight() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u-review");
+        RuntimeEnvironment.getApplication().getSharedPreferences("review", 0).edit().putInt("type", 1).commit();
+        ReviewActivity screen = open(ReviewActivity.class, new Intent().putExtra("type", 5).putExtra("day", 7));
+        TextView progress = screen.findViewById(R.id.tv_review_progress);
+        assertTrue(waitFor(() -> "1/4".equals(progress.getText().toString())));
+        String meaning = ((TextView) screen.findViewById(R.id.tv_review_word)).getText().toString();
+        String word = meaning.equals("吃") ? "食べる" : meaning.equals("喝") ? "飲む" : meaning;
+        choose(screen, word, false);
+        later(600);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_review_hint).getVisibility());
+        assertEquals("1/4", progress.getText().toString());
+        choose(screen, word, true);
+        later(600);
+        assertEquals("2/4", progress.getText().toString());
+    }
+
+    @Test
+    public void spellingDownloadsMissingWordsBuildsKanaTilesChecksAndMarks() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u-review");
+        SharedPreferencesUtils.SaveBid(RuntimeEnvironment.getApplication(), "1");
+        Intent update = started(open(SpellActivity.class, new Intent().putExtra("type", 5).putExtra("day", 3)), UpDataSpellActivity.class);
+        assertEquals(5, update.getIntExtra("type", 0));
+        Intent again = started(open(UpDataSpellActivity.class, update), SpellActivity.class);
+        assertEquals(12, LitePal.where("Bid = ?", "1").find(WordDatabase.class).size());
+        SpellActivity screen = open(SpellActivity.class, again);
+        TextView meaning = screen.findViewById(R.id.tv_spell_chinese);
+        assertTrue(waitFor(() -> meaning.getText().length() > 0));
+        String ja = LitePal.where("Ch = ?", meaning.getText().toString()).find(WordDatabase.class).get(0).getJa();
+        RecyclerView tiles = screen.findViewById(R.id.rv_spell);
+        String shown = "";
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            shown += ((TextView) tiles.getChildAt(i).findViewById(R.id.btn_spell)).getText();
+        }
+        for (char c : ja.toCharArray()) {
+            assertTrue(shown.indexOf(c) >= 0);
+        }
+        // a wrong answer is struck through; a tap shows the word, and "next" moves on
+        spell(screen, shown.replace(ja.substring(0, 1), "").substring(0, 1) + ja.substring(1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_spell_wrong).getVisibility());
+        screen.findViewById(R.id.fl_btn).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_spell_show).getVisibility());
+        screen.findViewById(R.id.btn_spell_next).performClick();
+        later(50);
+        String next = LitePal.where("Ch = ?", meaning.getText().toString()).find(WordDatabase.class).get(0).getJa();
+        spell(screen, next);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_spell_right).getVisibility());
+        long marks = logged("www.api.example/learn/wordmark.php");
+        screen.findViewById(R.id.btn_spell_sign).performClick();
+        assertTrue(waitFor(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(marks + 1, logged("www.api.example/learn/wordmark.php"));
+        later(1100);
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_spell_answer)).getText().toString());
     }
 }
