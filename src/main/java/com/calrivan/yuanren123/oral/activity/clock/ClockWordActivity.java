@@ -365,7 +365,14 @@ public class ClockWordActivity extends BaseActivity {
                 String result = msg.getData().getString("Result");
                 //Gson解析
                 Gson gson = new Gson();
-                GsonData = gson.fromJson(result, ReciteWordsBean.class);
+                ReciteWordsBean fresh = gson.fromJson(result, ReciteWordsBean.class);
+                // A refresh refills the list the adapter already holds, so it shows the new items.
+                if (GsonData == null) {
+                    GsonData = fresh;
+                } else {
+                    GsonData.getRv().clear();
+                    GsonData.getRv().addAll(fresh.getRv());
+                }
                 //头部图片
                 String IMGhead = GsonData.getRv().get(0).getIcon();
                 // The icon address must contain "!"; only the part before it is loaded, so
@@ -423,7 +430,7 @@ public class ClockWordActivity extends BaseActivity {
                 }
                 getData();
                 //加载更多完成
-                xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
             }
         }
     };

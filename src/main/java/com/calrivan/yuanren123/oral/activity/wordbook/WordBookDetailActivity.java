@@ -89,9 +89,9 @@ public class WordBookDetailActivity extends BaseActivity {
 
         tv_words_ci.setText(Ja);
         tv_words_yinbiao.setText(Cx);
-        // The word line shows Ce here, and Ch goes to the example translation below. The same keys
+        // The translation line shows Ch, and Ce goes to the example translation below. The same keys
         // are stored as-is when the word is favourited.
-        tv_words_fanyi.setText(Ce);
+        tv_words_fanyi.setText(Ch);
         // A downloaded picture under external storage named T plus the tag is used first.
         // Otherwise the Pic URL is loaded.
         boolean exist = fileUtils.fileIsExists(Environment.getExternalStorageDirectory() + "/jinchuanxiaociMp3/T" + Tag + ".jpg");
@@ -101,7 +101,7 @@ public class WordBookDetailActivity extends BaseActivity {
             Picasso.with(this).load(Pic).into(iv_words_pic);
         }
         tv_words_liju.setText(Je);
-        tv_words_lijufanyi.setText(Ch);
+        tv_words_lijufanyi.setText(Ce);
 
         final List<CollectBean> data = new ArrayList<>();
         // Favourites are matched by the Japanese text, not by the tag, so two words with the same

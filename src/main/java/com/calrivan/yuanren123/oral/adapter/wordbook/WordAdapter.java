@@ -132,9 +132,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                 WordDetail.putExtra("Ja", data.get(position).getWord());
                 WordDetail.putExtra("Cx", data.get(position).getType());
                 WordDetail.putExtra("Pic", data.get(position).getImage());
-                WordDetail.putExtra("Je", data.get(position).getWordTranslation());
-                WordDetail.putExtra("Ce", data.get(position).getExampleText());
-                WordDetail.putExtra("Ch", data.get(position).getExampleTranslate());
+                WordDetail.putExtra("Je", data.get(position).getExampleText());
+                WordDetail.putExtra("Ce", data.get(position).getExampleTranslate());
+                WordDetail.putExtra("Ch", data.get(position).getWordTranslation());
                 WordDetail.putExtra("Jaudio", data.get(position).getWordsound());
                 WordDetail.putExtra("Jsentence", data.get(position).getExampleSound());
                 WordDetail.putExtra("Tag",data.get(position).getWid());
@@ -507,10 +507,14 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                             new LoadCallBack<String>(context) {
                                 @Override
                                 protected void onSuccess(Call call, Response response, String str) {
-                                    // On success, handler gets 9999 with no position. The handler
-                                    // cannot tell which row was cut, and no local removal happens
-                                    // here. A failed request produces no feedback.
-                                    handler.sendEmptyMessage(9999);
+                                    // On success, handler gets 9999 with the cut row's position in
+                                    // "Result". A failed request produces no feedback.
+                                    Message message = Message.obtain();
+                                    message.what = 9999;
+                                    Bundle bundle = new Bundle();
+                                    bundle.putInt("Result", position);
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
                                 }
 
                                 @Override

@@ -174,41 +174,38 @@ public class NotLearningFragment extends BaseFragment {
                     @Override
                     public void run() {
                         dataBase = new ArrayList<>();
-                        List<WordDatabase> PhraseBeans = LitePal.findAll(WordDatabase.class);
+                        // Only this book's local words; each returned wid is looked up among them.
+                        List<WordDatabase> PhraseBeans = LitePal.where("Bid = ?", bid).find(WordDatabase.class);
                         int size = PhraseBeans.size();
                         if (bean.getRv() != null && bean.getRv().size() != 0) {
                             int count = bean.getRv().size();
-                            // find where the first returned word sits in the local word table
-                            int id = 0;
-                            for (int i = 0; i < size; i++) {
-                                // Only the first returned wid is looked up; the later ones are
-                                // never compared.
-                                String trim = bean.getRv().get(0).getWid();
-                                String sResult = PhraseBeans.get(i).getTag() + "";
-                                if (sResult.equals(trim)) {
-                                    id = i;
-                                    Log.d("dxczxczsdas", "run: " + id);
-                                    break;
-                                }
-                            }
-                            // Assumes the returned words are consecutive in local table order
-                            // starting at id. For example, if id is 40 and count is 5, rows 40 to
-                            // 44 are taken. Running past the end throws and ends the loop.
                             for (int i = 0; i < count; i++) {
+                                // find where this returned word sits in the local word table
+                                int id = -1;
+                                for (int k = 0; k < size; k++) {
+                                    String trim = bean.getRv().get(i).getWid();
+                                    String sResult = PhraseBeans.get(k).getTag() + "";
+                                    if (sResult.equals(trim)) {
+                                        id = k;
+                                        Log.d("dxczxczsdas", "run: " + id);
+                                        break;
+                                    }
+                                }
+                                // A word not stored locally (id -1) throws and is skipped.
                                 try {
                                     UpDateBean.RvBean.ListBean listBean = new UpDateBean.RvBean.ListBean();
-                                    listBean.setWord(PhraseBeans.get(id + i).getJa());
-                                    listBean.setType(PhraseBeans.get(id + i).getCx());
-                                    listBean.setWordTranslation(PhraseBeans.get(id + i).getCh());
-                                    listBean.setImage(PhraseBeans.get(id + i).getPic());
-                                    listBean.setExampleText(PhraseBeans.get(id + i).getJe());
-                                    listBean.setExampleTranslate(PhraseBeans.get(id + i).getCe());
-                                    listBean.setWordsound(PhraseBeans.get(id + i).getJaudio());
-                                    listBean.setExampleSound(PhraseBeans.get(id + i).getJsentence());
-                                    listBean.setWid(PhraseBeans.get(id + i).getTag());
+                                    listBean.setWord(PhraseBeans.get(id).getJa());
+                                    listBean.setType(PhraseBeans.get(id).getCx());
+                                    listBean.setWordTranslation(PhraseBeans.get(id).getCh());
+                                    listBean.setImage(PhraseBeans.get(id).getPic());
+                                    listBean.setExampleText(PhraseBeans.get(id).getJe());
+                                    listBean.setExampleTranslate(PhraseBeans.get(id).getCe());
+                                    listBean.setWordsound(PhraseBeans.get(id).getJaudio());
+                                    listBean.setExampleSound(PhraseBeans.get(id).getJsentence());
+                                    listBean.setWid(PhraseBeans.get(id).getTag());
                                     dataBase.add(listBean);
                                 } catch (Exception e) {
-                                    break;
+                                    continue;
                                 }
                             }
                             // Sent only when rv is non-empty; an empty or null reply never posts,

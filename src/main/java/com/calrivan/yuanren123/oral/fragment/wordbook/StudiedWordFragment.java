@@ -135,14 +135,15 @@ public class StudiedWordFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs off the main thread because LitePal's findAll reads the whole
+                        // Runs off the main thread because the LitePal query reads the
                         // WordDatabase table; the list is reassigned here, so the play button
                         // touches an empty list if pressed before this finishes.
                         dataBase = new ArrayList<>();
                         int Number = 0;
 
+                        // Only this book's local words; each studied wid is looked up among them.
                         List<WordDatabase> PhraseBeans = DataSupport
-                                .findAll(WordDatabase.class);
+                                .where("Bid = ?", bid).find(WordDatabase.class);
                         int size = PhraseBeans.size();
 
                         // With no studied words the thread returns before sending message 1, so
@@ -152,36 +153,29 @@ public class StudiedWordFragment extends BaseFragment {
                         } else {
                             int rvSize = bean.getRv().size();
 
-                            // find the local word matching the first studied word
-                            for (int i = 0; i < size; i++) {
-                                // If no local tag matches the first wid, Number stays 0 and the
-                                // list is built from the start of the local table.
-                                String dateBase = bean.getRv().get(0).getWid();
-                                String sResult = PhraseBeans.get(i).getTag() + "";
-                                if (sResult.equals(dateBase)) {
-                                    Number = i;
-                                    break;
-                                }
-                            }
-
-                            // The studied list is taken as a contiguous run of local rows starting
-                            // at the matched index, not looked up by each wid. Example: a match at
-                            // index 40 with rvSize 25 copies rows 40 to 64.
                             for (int i = 0; i < rvSize; i++) {
-                                // Rows past the end of the local table throw
-                                // IndexOutOfBoundsException and are dropped silently, so dataBase
-                                // can end up shorter than rvSize.
+                                // find the local word matching this studied word
+                                Number = -1;
+                                for (int k = 0; k < size; k++) {
+                                    String dateBase = bean.getRv().get(i).getWid();
+                                    String sResult = PhraseBeans.get(k).getTag() + "";
+                                    if (sResult.equals(dateBase)) {
+                                        Number = k;
+                                        break;
+                                    }
+                                }
+                                // A word not stored locally (Number -1) throws and is dropped.
                                 try {
                                     UpDateBean.RvBean.ListBean dataBase = new UpDateBean.RvBean.ListBean();
-                                    dataBase.setWord(PhraseBeans.get(i + Number).getJa());
-                                    dataBase.setType(PhraseBeans.get(i + Number).getCx());
-                                    dataBase.setWordTranslation(PhraseBeans.get(i + Number).getCh());
-                                    dataBase.setImage(PhraseBeans.get(i + Number).getPic());
-                                    dataBase.setExampleText(PhraseBeans.get(i + Number).getJe());
-                                    dataBase.setExampleTranslate(PhraseBeans.get(i + Number).getCe());
-                                    dataBase.setWordsound(PhraseBeans.get(i + Number).getJaudio());
-                                    dataBase.setExampleSound(PhraseBeans.get(i + Number).getJsentence());
-                                    dataBase.setWid(PhraseBeans.get(i + Number).getTag());
+                                    dataBase.setWord(PhraseBeans.get(Number).getJa());
+                                    dataBase.setType(PhraseBeans.get(Number).getCx());
+                                    dataBase.setWordTranslation(PhraseBeans.get(Number).getCh());
+                                    dataBase.setImage(PhraseBeans.get(Number).getPic());
+                                    dataBase.setExampleText(PhraseBeans.get(Number).getJe());
+                                    dataBase.setExampleTranslate(PhraseBeans.get(Number).getCe());
+                                    dataBase.setWordsound(PhraseBeans.get(Number).getJaudio());
+                                    dataBase.setExampleSound(PhraseBeans.get(Number).getJsentence());
+                                    dataBase.setWid(PhraseBeans.get(Number).getTag());
 
                                     StudiedWordFragment.this.dataBase.add(dataBase);
                                 } catch (Exception e) {
