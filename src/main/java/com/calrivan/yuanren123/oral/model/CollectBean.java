@@ -15,6 +15,8 @@ public class CollectBean extends DataSupport {
     private String jaudio;
     private String jsentence;
     private String jvideo;
+    /** The day it was collected, "yyyy-M-d". */
+    private String timer;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -38,4 +40,6 @@ public class CollectBean extends DataSupport {
     public void setJsentence(String jsentence) { this.jsentence = jsentence; }
     public String getJvideo() { return jvideo; }
     public void setJvideo(String jvideo) { this.jvideo = jvideo; }
+    public String getTimer() { return timer; }
+    public void setTimer(String timer) { this.timer = timer; }
 }
