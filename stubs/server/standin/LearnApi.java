@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class LearnApi {
+public final class LearnApi {
     /** Reports sent to more/feedback.php: contact, content, type. */
-    static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
+    public static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
 
     private LearnApi() {
     }
