@@ -40,7 +40,7 @@ public final class LearnApi {
                 item.put("words", Books.WORDS.get(plan.bid).size());
                 item.put("checkCount", plan.learned.size());
                 item.put("iscomplete", plan.open().isEmpty() ? 1 : 0);
-                List<Integer> counts = new ArrayList<>(Arrays.asList(3, 4, 6, 10, 12));
+                List<Integer> counts = new ArrayList<>(Arrays.asList(4, 6, 10, 12));
                 if (!counts.contains(plan.dayCount)) {
                     counts.add(plan.dayCount);
                 }
