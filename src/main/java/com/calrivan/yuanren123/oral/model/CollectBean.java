@@ -15,6 +15,7 @@ public class CollectBean extends DataSupport {
     private String jaudio;
     private String jsentence;
     private String jvideo;
+    private String timer;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -38,4 +39,5 @@ public class CollectBean extends DataSupport {
     public void setJsentence(String jsentence) { this.jsentence = jsentence; }
     public String getJvideo() { return jvideo; }
     public void setJvideo(String jvideo) { this.jvideo = jvideo; }
+    public void setTimer(String timer) { this.timer = timer; }
 }

@@ -463,15 +463,15 @@ public class NewWordsActivity extends BaseActivity {
                             activity.myHornView.onStop();
                         }
                         activity.wordsNum = activity.wordsNum + 1;
-                        SharedPreferences sp1 = activity.getSharedPreferences("words",
+                        SharedPreferences sp3 = activity.getSharedPreferences("words",
                                 MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = sp1.edit();
+                        SharedPreferences.Editor editor3 = sp3.edit();
                         // wordsNum is saved before the event is posted, because Event reads the
                         // index back from preferences.
-                        editor1.putInt("wordsNum", activity.wordsNum);
-                        editor1.putInt("judge", 0);
-                        editor1.putInt("choose", 0);
-                        editor1.apply();
+                        editor3.putInt("wordsNum", activity.wordsNum);
+                        editor3.putInt("judge", 0);
+                        editor3.putInt("choose", 0);
+                        editor3.apply();
 
 
                         EventBus.getDefault().post(new MessageEvent("继续背单词"));
