@@ -15,6 +15,7 @@ public class CollectBean extends DataSupport {
     private String jaudio;
     private String jsentence;
     private String jvideo;
+    /** The day it was collected, "yyyy-M-d". */
     private String timer;
 
     public int getId() { return id; }
@@ -39,5 +40,6 @@ public class CollectBean extends DataSupport {
     public void setJsentence(String jsentence) { this.jsentence = jsentence; }
     public String getJvideo() { return jvideo; }
     public void setJvideo(String jvideo) { this.jvideo = jvideo; }
+    public String getTimer() { return timer; }
     public void setTimer(String timer) { this.timer = timer; }
 }
