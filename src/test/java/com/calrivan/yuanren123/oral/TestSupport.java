@@ -21,6 +21,20 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache for the process, but each Robolectric test
+     * has its own external-cache folder: tests that take a camera URI forget the last test's roots.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, at most 10 s; returns whether it held. */
     public static boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, 10000);

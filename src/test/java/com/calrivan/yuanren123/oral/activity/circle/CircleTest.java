@@ -49,6 +49,7 @@ public class CircleTest {
     @Before
     public void server() {
         TestSupport.startServer();
+        TestSupport.forgetFileProviderRoots();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 

@@ -12,6 +12,7 @@ import com.calrivan.yuanren123.oral.activity.evaluate.MakeComplaintsActivity;
 import com.calrivan.yuanren123.oral.util.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
+import com.calrivan.yuanren123.oral.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class FeedbackAndFormsTest {
     @Before
     public void setUp() {
         startServer();
+        TestSupport.forgetFileProviderRoots();
         SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u11");
     }
 
