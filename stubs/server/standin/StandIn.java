@@ -46,6 +46,8 @@ public final class StandIn {
         public final String host, path, method, body;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
+        /** Headers an endpoint adds to its answer (e.g. Set-Cookie). */
+        public final Map<String, String> answerHeaders = new HashMap<>();
 
         Request(String host, String path, String method, String body) {
             this.host = host; this.path = path; this.method = method; this.body = body;
@@ -175,6 +177,7 @@ public final class StandIn {
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             boolean html = answer.startsWith("<");
             exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + ";charset=utf-8");
+            request.answerHeaders.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

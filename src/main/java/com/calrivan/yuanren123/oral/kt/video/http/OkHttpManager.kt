@@ -160,7 +160,7 @@ object OkHttpManager {
                 val string = response.body!!.string()
                 // The body is parsed into callback.mType here. If parsing throws, the
                 // cookie-saving and dialog-dismissal steps below this line are not reached.
-                val t = mGson.fromJson(string, callback.mType)
+                val t = mGson.fromJson<Any>(string, callback.mType)
                 sendSuccessResultCallback(t, callback as ResultCallback<Any>)
                 try {
                     //返回头中包含session
