@@ -1,4 +1,7 @@
-/* Stand-in of utilcode's ActivityUtils (the served 1.30.7 needs androidx): starts an activity from the running application. */
+/*
+ * Stand-in of AndroidUtilCode's ActivityUtils (the served 1.30.7 needs androidx): just
+ * startActivity(Intent), started from the application as a new task.
+ */
 package com.blankj.utilcode.util;
 
 import android.content.Context;
