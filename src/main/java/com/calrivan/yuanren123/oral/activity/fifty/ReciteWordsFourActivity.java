@@ -391,8 +391,8 @@ public class ReciteWordsFourActivity extends BaseActivity {
             }
         });
 
-        // Switches the views to the state shown when choose is 1, then sets choose to 0. The horn
-        // button reads this value, so it plays from music after this tap.
+        // Switches the views to the state shown when choose is 1 and sets choose to 1. The horn
+        // button reads this value, so it plays from music2 after this tap.
         rl_ping_false.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,10 +403,10 @@ public class ReciteWordsFourActivity extends BaseActivity {
                 iv_show.setVisibility(View.VISIBLE);
                 iv_show1.setVisibility(View.GONE);
                 iv.setImageResource(picture1[(id) * 3 + rb]);
-                choose = 0;
+                choose = 1;
             }
         });
-        // The reverse swap: sets choose to 1, so the horn button plays from music2.
+        // The reverse swap: sets choose to 0, so the horn button plays from music.
         rl_pian_false.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -417,7 +417,7 @@ public class ReciteWordsFourActivity extends BaseActivity {
                 iv_show.setVisibility(View.GONE);
                 iv_show1.setVisibility(View.VISIBLE);
                 iv.setImageResource(picture[(id) * 3 + rb]);
-                choose = 1;
+                choose = 0;
             }
         });
         // Plays the current sound in the voice for the selected script. choose 0 uses music and

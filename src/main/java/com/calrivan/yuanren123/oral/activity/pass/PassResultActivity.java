@@ -289,7 +289,7 @@ public class PassResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                // Advances past the last stage of a region to the first stage of the next one; any
-               // other region/position pair is passed on unchanged. Region 1 and 2 end at position
+               // other stage goes on to the next stage of its region. Region 1 and 2 end at position
                // 9, regions 3 and 4 at 4, regions 5 and 6 at 1, region 7 at 5, so e.g. region 3
                // position 4 becomes region 4 position 0.
                if (region == 1 && position == 9)//第一区域第十关
@@ -316,6 +316,8 @@ public class PassResultActivity extends AppCompatActivity {
                } else if (region == 7 && position == 5) {//第七区域第六关
                   region = 8;
                   position = 0;
+               } else {//本区域的下一关
+                  position++;
                }
                Intent intent = new Intent(PassResultActivity.this, PassShowActivity.class);
                // PassShowActivity reads the region under the "position" key and the stage index
