@@ -6,8 +6,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calrivan.yuanren123.oral.R;
-import com.calrivan.yuanren123.oral.fragment.fiftytonebook.ToneThreeFragment;
-import com.calrivan.yuanren123.oral.fragment.fiftytonebook.ToneTwoFragment;
 import com.calrivan.yuanren123.oral.view.new_code.NewDrawPenView;
 import com.calrivan.yuanren123.oral.view.video.CommonVideoView;
 
@@ -69,11 +68,13 @@ public class KanaDetailTest {
     }
 
     /** Taps the kana at row/col of a fifty-sounds table, in katakana when asked; returns the detail intent. */
-    private Intent tapKana(Fragment table, boolean katakana, int row, int col) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, table).commitNow();
-        if (katakana) table.getView().findViewById(R.id.btn_tone_one_right).performClick();
-        GridView grid = table.getView().findViewById(R.id.tone_gv_two);
+    private Intent tapKana(int page, boolean katakana, int row, int col) {
+        ViewPager pager = Robolectric.buildActivity(FiftyToneActivity.class).setup().get().findViewById(R.id.viewPager_tone);
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        View table = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        if (katakana) table.findViewById(R.id.btn_tone_one_right).performClick();
+        GridView grid = table.findViewById(R.id.tone_gv_two);
         ((ViewGroup) grid.getAdapter().getView(row, null, grid)).getChildAt(col + 1).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -84,7 +85,7 @@ public class KanaDetailTest {
 
     @Test
     public void aYouonKanaOpensItsRowWithPictureVideoSoundsAndScriptTabs() {
-        Intent intent = tapKana(new ToneThreeFragment(), true, 1, 2);
+        Intent intent = tapKana(2, true, 1, 2);
         assertEquals(ReciteWordsFourActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("id", -1));
         assertEquals(0, intent.getIntExtra("choose", -1));
@@ -129,7 +130,7 @@ public class KanaDetailTest {
 
     @Test
     public void aPaRowKanaOpensItsDetailAndThePadDrawsAndClears() {
-        Intent intent = tapKana(new ToneTwoFragment(), false, 4, 2);
+        Intent intent = tapKana(1, false, 4, 2);
         assertEquals(ReciteWordsThreeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("id", -1));
         assertEquals(1, intent.getIntExtra("choose", -1));
