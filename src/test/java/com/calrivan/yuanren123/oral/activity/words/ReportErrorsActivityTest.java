@@ -29,6 +29,7 @@ public class ReportErrorsActivityTest {
     @Test
     public void sendsTheCheckedPartsOnceForAWord() {
         TestSupport.startServer();
+        int before = LearnApi.FEEDBACK.size();
         ReportErrorsActivity activity = open();
         View submit = activity.findViewById(R.id.btn_sub_error);
         activity.findViewById(R.id.btn_sub_error_gray).performClick();
@@ -37,13 +38,13 @@ public class ReportErrorsActivityTest {
         activity.findViewById(R.id.ck_report_five).performClick();
         assertEquals(View.VISIBLE, submit.getVisibility());
         submit.performClick();
-        assertTrue(TestSupport.waitFor(() -> LearnApi.FEEDBACK.size() == 1));
-        assertEquals("{contact=单词报错, content=第101错误图片错误发音错误, type=2}", LearnApi.FEEDBACK.get(0).toString());
+        assertTrue(TestSupport.waitFor(() -> LearnApi.FEEDBACK.size() == before + 1));
+        assertEquals("{contact=单词报错, content=第101错误图片错误发音错误, type=2}", LearnApi.FEEDBACK.get(before).toString());
 
         ReportErrorsActivity again = open();
         again.findViewById(R.id.ck_report_one).performClick();
         again.findViewById(R.id.btn_sub_error).performClick();
         assertEquals("感谢您的报错，我们会尽快修改", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, LearnApi.FEEDBACK.size());
+        assertEquals(before + 1, LearnApi.FEEDBACK.size());
     }
 }
