@@ -164,8 +164,8 @@ public class NewWordsActivity extends BaseActivity {
                 case 9:
                     // Rebuilt from scratch on every 9 message, so earlier entries never linger.
                     activity.dataBase = new ArrayList<OneWordsBean>();
-                    // The plan size comes from the server list, not from how many words are found
-                    // locally.
+                    // The lookups run over the server list; the plan size is set below from how
+                    // many words are found locally.
                     final int a = activity.resultBean.getRv().getList().size();
                     Log.d(activity.TAG, "handleMessage: " + a);
                     // Each server entry is a Tag looked up in the local word table; only the first
