@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.LearnApi;
 import standin.ReviewApi;
 import standin.StandIn;
 
@@ -208,12 +209,17 @@ public class ReviewScreensTest {
         assertEquals("食べる", ((TextView) card.findViewById(R.id.tv_words_ci)).getText().toString());
         card.findViewById(R.id.iv_detail_notLike).performClick();
         assertEquals(1, LitePal.where("ja = ?", "食べる").find(CollectBean.class).size());
-        long reports = logged("www.feedback.example/more/feedback.php");
         card.findViewById(R.id.btn_sign_error).performClick();
-        assertTrue(waitFor(() -> logged("www.feedback.example/more/feedback.php") == reports + 1));
+        assertTrue(waitFor(() -> reports("错误单词第103") == 1));
         card.findViewById(R.id.btn_sign_error).performClick();
         assertEquals("感谢您的报错，我们会尽快修改", ShadowToast.getTextOfLatestToast());
-        assertEquals(reports + 1, logged("www.feedback.example/more/feedback.php"));
+        assertEquals(1, reports("错误单词第103"));
+    }
+
+    private static long reports(String content) {
+        synchronized (StandIn.class) {
+            return LearnApi.FEEDBACK.stream().filter(r -> content.equals(r.get("content"))).count();
+        }
     }
 
     private static long logged(String request) {
