@@ -164,8 +164,8 @@ public class NewWordsActivity extends BaseActivity {
                 case 9:
                     // Rebuilt from scratch on every 9 message, so earlier entries never linger.
                     activity.dataBase = new ArrayList<OneWordsBean>();
-                    // The plan size comes from the server list, not from how many words are found
-                    // locally.
+                    // The lookups run over the server list; the plan size is set below from how
+                    // many words are found locally.
                     final int a = activity.resultBean.getRv().getList().size();
                     Log.d(activity.TAG, "handleMessage: " + a);
                     // Each server entry is a Tag looked up in the local word table; only the first
@@ -463,15 +463,15 @@ public class NewWordsActivity extends BaseActivity {
                             activity.myHornView.onStop();
                         }
                         activity.wordsNum = activity.wordsNum + 1;
-                        SharedPreferences sp1 = activity.getSharedPreferences("words",
+                        SharedPreferences sp3 = activity.getSharedPreferences("words",
                                 MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = sp1.edit();
+                        SharedPreferences.Editor editor3 = sp3.edit();
                         // wordsNum is saved before the event is posted, because Event reads the
                         // index back from preferences.
-                        editor1.putInt("wordsNum", activity.wordsNum);
-                        editor1.putInt("judge", 0);
-                        editor1.putInt("choose", 0);
-                        editor1.apply();
+                        editor3.putInt("wordsNum", activity.wordsNum);
+                        editor3.putInt("judge", 0);
+                        editor3.putInt("choose", 0);
+                        editor3.apply();
 
 
                         EventBus.getDefault().post(new MessageEvent("继续背单词"));
