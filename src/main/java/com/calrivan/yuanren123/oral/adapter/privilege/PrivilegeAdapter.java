@@ -58,6 +58,10 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
     @SuppressLint({"SetTextI18n", "ResourceAsColor"})
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // A recycled holder may still show icon_selected from its last row: start from the plain icon.
+        holder.iv_last.setImageResource(R.mipmap.icon_unselected);
+        holder.iv_center.setImageResource(R.mipmap.icon_unselected);
+        holder.iv_start.setImageResource(R.mipmap.icon_unselected);
         // Each item shows three level slots: start is level position-1, center is level position,
         // last is level position+1 (see the labels at the end). This switch picks the icon state
         // of those slots for the user's level. The icon_selected image marks level nowLevel

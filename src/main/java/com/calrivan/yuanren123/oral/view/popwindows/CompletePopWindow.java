@@ -187,18 +187,15 @@ public class CompletePopWindow extends PopupWindow {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // Started from onAnimationStart, so this step is cut off at once by the last wobble; the
-        // frame jumps from 260 straight into the 300-to-290 move.
         translateAnimation6.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                fl.setAnimation(translateAnimation7);
-                fl.startAnimation(translateAnimation7);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                fl.setAnimation(translateAnimation7);
+                fl.startAnimation(translateAnimation7);
             }
 
             @Override

@@ -39,7 +39,7 @@ import org.xutils.common.util.MD5;
  */
 
 public class getInformationWindow extends PopupWindow {
-    private int SCode = 1;
+    private int SCode = -1;
 
     public getInformationWindow(final Activity context, final Handler handler) {
         super(context);
@@ -113,7 +113,6 @@ public class getInformationWindow extends PopupWindow {
                     code = Integer.parseInt(et_code.getText().toString().trim());
                 }
                 if (code == SCode) {
-                    SharedPreferencesUtils.setInformationLogin(context);
                     String number = IDEncode.IDEncode(et_mobile.getText().toString());
                     //获取当前时间
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -155,6 +154,7 @@ public class getInformationWindow extends PopupWindow {
                     OkHttpManager.getInstance().postRequest(strUrlPath, new LoadCallBack<String>(context) {
                         @Override
                         protected void onSuccess(Call call, Response response, String s) {
+                            SharedPreferencesUtils.setInformationLogin(context);
                             handler.sendEmptyMessage(0);
                             dismiss();
                             backgroundAlpha(context, 1f);
