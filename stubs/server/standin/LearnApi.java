@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class LearnApi {
+public final class LearnApi {
     /** Reports sent to more/feedback.php: contact, content, type. */
-    static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
+    public static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
 
     private LearnApi() {
     }
@@ -40,7 +40,7 @@ final class LearnApi {
                 item.put("words", Books.WORDS.get(plan.bid).size());
                 item.put("checkCount", plan.learned.size());
                 item.put("iscomplete", plan.open().isEmpty() ? 1 : 0);
-                List<Integer> counts = new ArrayList<>(Arrays.asList(3, 4, 6, 10, 12));
+                List<Integer> counts = new ArrayList<>(Arrays.asList(4, 6, 10, 12));
                 if (!counts.contains(plan.dayCount)) {
                     counts.add(plan.dayCount);
                 }
