@@ -15,7 +15,7 @@ import okhttp3.Response;
  * subclass's type argument: the body is decoded into it by Gson, or passed raw when T is String.
  */
 public abstract class LoadCallBack<T> {
-    protected final Context context;
+    private final Context context;
     final Type mType;
 
     public LoadCallBack(Context context) {

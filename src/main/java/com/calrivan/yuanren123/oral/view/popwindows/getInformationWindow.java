@@ -157,7 +157,7 @@ public class getInformationWindow extends PopupWindow {
                             SharedPreferencesUtils.setInformationLogin(context);
                             handler.sendEmptyMessage(0);
                             dismiss();
-                            backgroundAlpha((Activity) context, 1f);
+                            backgroundAlpha(context, 1f);
                         }
 
                         @Override
