@@ -134,6 +134,19 @@ public class FeedbackAndFormsTest {
     }
 
     @Test
+    public void classFormSendsItsOwnTagAndContent() {
+        int before = WebApi.FORMS.size();
+        submit(FormClassActivity.class, "李雷", "13800001111");
+        assertTrue(waitFor(() -> WebApi.FORMS.size() == before + 1));
+        Map<String, String> sent = WebApi.FORMS.get(before);
+        assertEquals("李雷", sent.get("name"));
+        assertEquals("13800001111", sent.get("mobile"));
+        assertEquals("ZY-ANDROID-JCRY-GKK", sent.get("tag"));
+        assertEquals("app公开课", sent.get("content"));
+        assertTrue(waitFor(() -> "提交成功我们会尽快联系您".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void formWithoutNameOrPhoneIsRefused() {
         int before = WebApi.FORMS.size();
         submit(FormTeacherActivity.class, "", "13900002222");
