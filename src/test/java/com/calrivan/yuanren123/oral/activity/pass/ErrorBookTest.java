@@ -69,6 +69,7 @@ public class ErrorBookTest {
         RecyclerView listen = (RecyclerView) book.getSupportFragmentManager().getFragments().get(2).getView();
         assertTrue(TestSupport.waitFor(() -> listen.getChildCount() == 1));
         assertEquals("N3 短对话 第7关", text(listen.getChildAt(0), R.id.tv_error_book_title).getText().toString());
+        assertTrue(TestSupport.waitFor(() -> grammar.getAdapter() != null));
         assertEquals(0, grammar.getAdapter().getItemCount());
 
         words.getChildAt(0).performClick();
