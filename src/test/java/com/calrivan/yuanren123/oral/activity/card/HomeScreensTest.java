@@ -97,6 +97,8 @@ public class HomeScreensTest {
             return;
         }
         String day = text(cell, R.id.tv_item_patch_card);
+        View number = cell.findViewById(R.id.tv_item_patch_card), mark = cell.findViewById(R.id.iv_item_patch_sign);
+        assertTrue(mark.getTop() >= number.getBottom() && number.getBottom() > 0); // "补签" under the day, not over it
         cell.findViewById(R.id.iv_item_patch_sign).performClick();
         assertTrue(TestSupport.waitFor(() -> "剩余补签次数：2".equals(text(card, R.id.tv_card_patch))));
         assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
