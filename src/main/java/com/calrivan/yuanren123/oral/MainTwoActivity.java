@@ -1,6 +1,7 @@
 package com.calrivan.yuanren123.oral;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import com.calrivan.yuanren123.oral.activity.guidance.GuidanceActivity;
 import com.calrivan.yuanren123.oral.base.BaseActivity;
 import com.calrivan.yuanren123.oral.fragment.circle.CircleFragment;
 import com.calrivan.yuanren123.oral.fragment.home.FragmentHome;
@@ -108,6 +110,13 @@ public class MainTwoActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        // The first run goes to the book guide, which comes back here when it is done.
+        if (!SharedPreferencesUtils.getIsNewUser(this)) {
+            SharedPreferencesUtils.setIsNewUser(this);
+            startActivity(new Intent(this, GuidanceActivity.class));
+            finish();
+            return;
+        }
         initFragment();
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.setItemIconTintList(null);

@@ -16,11 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (DESIGN.md "The start"): the stand-in backend, then the activity that the manifest's
- * launch intent names, run until the network has answered; prints the screen's visible texts and
- * the last toast. README: mvn -q test -Dtest=AppStart
+ * launch intent names (on a fresh install, the guide that it hands over to), run until the network
+ * has answered; prints the screen's visible texts and the last toast. README: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -33,6 +34,10 @@ public class AppStart {
         assertNotNull("the manifest names no launcher activity", launch);
         Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start, launch).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) { // a fresh install: the start hands over to the guide
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
         int served;
         do {
             served = StandIn.LOG.size();

@@ -72,6 +72,7 @@ public class MainTwoActivityTest {
 
     private ActivityController<MainTwoActivity> launch(String uid) {
         app.getSharedPreferences("Uid", 0).edit().putString("Uid", uid).commit();
+        SharedPreferencesUtils.setIsNewUser(app); // past the first run's guide
         return Robolectric.buildActivity(MainTwoActivity.class).setup();
     }
 

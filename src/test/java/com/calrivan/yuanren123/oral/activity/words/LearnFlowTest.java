@@ -2,6 +2,7 @@ package com.calrivan.yuanren123.oral.activity.words;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,24 +199,48 @@ public class LearnFlowTest {
         assertNotNull(card.findViewById(R.id.iv_detail_notLike));
     }
 
+    /** Launches the main screen; on a fresh install it hands over to the guide and returns that intent. */
+    private Intent launch() {
+        MainTwoActivity main = Robolectric.buildActivity(MainTwoActivity.class).setup().get();
+        return main.isFinishing() ? shadowOf(main).getNextStartedActivity() : null;
+    }
+
+    /** Lifts the guide's start button, which acts on the touch's up. */
+    private static void go(GuidanceActivity guide) {
+        View go = guide.findViewById(R.id.rl_guidance_go);
+        go.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        go.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestSupport.waitFor(guide::isFinishing));
+    }
+
     @Test
-    public void theGuideAddsThePickedBookAndGoesToTheMainScreen() {
+    public void aFreshStartShowsTheGuideWhichAddsThePickedBookToTheMainScreen() {
         SharedPreferencesUtils.setUid(app, uid + "-new");
-        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        Intent first = launch();
+        assertEquals(GuidanceActivity.class.getName(), first.getComponent().getClassName());
+        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class, first).setup().get();
         RecyclerView books = guide.findViewById(R.id.rv_guidance);
         assertTrue(TestSupport.waitFor(() -> books.getAdapter() != null && books.getChildCount() == 3));
         books.getChildAt(2).findViewById(R.id.iv_item_guidance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, books.getChildAt(2).findViewById(R.id.iv_item_guidance_selected).getVisibility());
         assertEquals(View.GONE, books.getChildAt(0).findViewById(R.id.iv_item_guidance_selected).getVisibility());
-        View go = guide.findViewById(R.id.rl_guidance_go);
-        go.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        go.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(TestSupport.waitFor(guide::isFinishing));
+        go(guide);
         Intent main = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainTwoActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("guide", 0));
         String plans = HttpUtils.submitPostData(Constant.getPlanningUrl + uid + "-new", Collections.emptyMap(), "utf-8");
         assertTrue(plans, plans.contains("\"bid\":\"3\",\"name\":\"旅游日语\",\"image\":\"img.example/books/3.png\",\"isset\":1"));
+        MainTwoActivity home = Robolectric.buildActivity(MainTwoActivity.class, main).setup().get();
+        assertTrue(TestSupport.waitFor(() -> "旅游日语".equals(text(home, R.id.tv_frag_home_book_name))));
+        assertNull(launch());
+    }
+
+    @Test
+    public void skippingTheGuideLandsOnTheMainScreenAndItDoesNotComeBack() {
+        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class, launch()).setup().get();
+        go(guide);
+        assertEquals(MainTwoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(launch());
     }
 }
