@@ -1,11 +1,13 @@
 /*
  * Stand-in backend (see StandIn): the endpoints of issue 11's screens: article reads, feedback
  * with a picture, the sign-up forms, and the HTML pages the web screens open (their <title> is
- * what a share carries). Pages: http://pages.example/mp/homepage?hid=N and
- * http://pages.example/news/article.php?id=N, titles from seed "web".
+ * what a share carries). Pages: http://pages.example/mp/homepage?hid=N, titled from seed "web", and
+ * each article that a list hands the app (news, home's articles) at the URL that the list gives
+ * (news/article.php?id=N, on any host), titled as that list titles it.
  */
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -49,15 +51,24 @@ public final class WebApi {
             FORMS.add(new LinkedHashMap<>(r.params));
             return StandIn.rc(200, "提交成功");
         });
-        StandIn.route("mp/homepage", r -> page(web.getAsJsonObject("homepages"), r.p("hid")));
-        StandIn.route("news/article.php", r -> page(web.getAsJsonObject("articles"), r.p("id")));
+        StandIn.route("mp/homepage", r -> page(web.getAsJsonObject("homepages").get(r.p("hid"))));
+        StandIn.route("news/article.php", r -> {
+            List<JsonElement> listed = new ArrayList<>(WordBookApi.NEWS);
+            StandIn.seed("home").getAsJsonArray("videos").forEach(listed::add);
+            for (JsonElement article : listed) {
+                if (article.getAsJsonObject().get("summary").getAsString().endsWith("/news/article.php?id=" + r.p("id"))) {
+                    return page(article.getAsJsonObject().get("title"));
+                }
+            }
+            return page(null);
+        });
     }
 
-    private static Object page(JsonObject titles, String id) {
-        if (!titles.has(id)) {
+    private static Object page(JsonElement titled) {
+        if (titled == null) {
             return StandIn.rc(404, "没有这个页面");
         }
-        String title = titles.get(id).getAsString();
+        String title = titled.getAsString();
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1></body></html>";
     }

@@ -18,6 +18,7 @@ import com.calrivan.yuanren123.oral.TestSupport;
 import com.calrivan.yuanren123.oral.activity.web.WebViewTwoActivity;
 import com.google.gson.JsonObject;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +54,7 @@ public class ClockWordTest {
     }
 
     @Test
-    public void listsArticlesRefreshesLoadsOlderOnesOpensAndShares() {
+    public void listsArticlesRefreshesLoadsOlderOnesOpensAndShares() throws Exception {
         TestSupport.startServer();
         Activity clock = Robolectric.buildActivity(ClockWordActivity.class).setup().get();
         RecyclerView rv = clock.findViewById(R.id.xre_clock);
@@ -91,6 +92,7 @@ public class ClockWordTest {
         Intent article = shadowOf(clock).getNextStartedActivity();
         assertEquals(WebViewTwoActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://www.api-host.example/news/article.php?id=14", article.getStringExtra("url"));
+        assertEquals("记单词 第14期：动物名称", Jsoup.connect(article.getStringExtra("url")).get().title()); // its page, titled as listed
         clock.findViewById(R.id.rl_head).performClick();
         assertEquals("记单词 第15期：新闻用语", shadowOf(clock).getNextStartedActivity().getStringExtra("head"));
 

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
-    private static final String ARTICLE = "http://pages.example/news/article.php?id=2";
+    /** The second of home's articles (video id 2), as the home list gives it. */
+    private static final String ARTICLE = "http://www.api-host.example/news/article.php?id=22";
 
     @Before
     public void setUp() {
@@ -48,7 +49,7 @@ public class WebScreensTest {
 
     private static WebViewTwoActivity article() {
         return open(WebViewTwoActivity.class, new Intent().putExtra("url", ARTICLE).putExtra("title", "精品文章")
-                .putExtra("head", "五十音图记忆法").putExtra("pic", "img.example/a2.png").putExtra("id", "2"));
+                .putExtra("head", "精品文章：和製英語").putExtra("pic", "img.example/a2.png").putExtra("id", "2"));
     }
 
     private static void share(Activity screen, int button, int item) {
@@ -76,7 +77,7 @@ public class WebScreensTest {
         WebViewTwoActivity screen = article();
         screen.findViewById(R.id.iv_web_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        List<CollectArticleBean> kept = LitePal.where("Title= ?", "五十音图记忆法").find(CollectArticleBean.class);
+        List<CollectArticleBean> kept = LitePal.where("Title= ?", "精品文章：和製英語").find(CollectArticleBean.class);
         assertEquals(1, kept.size());
         assertEquals(ARTICLE, kept.get(0).getUrl());
         assertEquals("img.example/a2.png", kept.get(0).getPic());
@@ -85,7 +86,7 @@ public class WebScreensTest {
         assertEquals(View.VISIBLE, selected.getVisibility());
         selected.performClick();
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        assertTrue(LitePal.where("Title= ?", "五十音图记忆法").find(CollectArticleBean.class).isEmpty());
+        assertTrue(LitePal.where("Title= ?", "精品文章：和製英語").find(CollectArticleBean.class).isEmpty());
     }
 
     @Test
@@ -97,7 +98,7 @@ public class WebScreensTest {
         share(screen, R.id.iv_web_more, R.id.pengyouquan);
         assertTrue(waitFor(() -> logged("www.api.example/user/share.php?uid=u11&category=ARTICLE&source=WX_CIRCLE")));
         // Moments logs the page's own <title>, fetched from the page; WeChat is not installed here.
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("3213asdads").stream().anyMatch(l -> l.msg.equals("五十音图记忆法"))));
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("3213asdads").stream().anyMatch(l -> l.msg.equals("精品文章：和製英語"))));
         assertTrue(waitFor(() -> screen.api != null));
         assertFalse(screen.api.isWXAppInstalled());
 
