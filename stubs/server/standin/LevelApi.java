@@ -3,7 +3,8 @@
  * categories (cid 2 vocabulary, 1 grammar, 3 listening) of stages of questions (seed "level").
  * A stage is open when it is the first of its category or the one before it was passed (grade
  * >= 60); a stage's best grade is kept; a finished stage's wrong questions go to the user's error
- * book (one entry a stage, did = the stage id). The level test keeps the level a score reaches.
+ * book (one entry a stage, did = the stage id). A video chapter's stage (id = chapter_id) has no
+ * category: it is in no stage list nor error book. The level test keeps the level a score reaches.
  */
 package standin;
 
@@ -55,7 +56,7 @@ public final class LevelApi {
             JsonArray rows = new JsonArray();
             for (Map.Entry<String, Set<String>> entry : errors(r.p("uid")).entrySet()) {
                 JsonObject barrier = BARRIERS.get(entry.getKey()), category = category(barrier);
-                if (category.get("cid").getAsString().equals(r.p("cid"))) {
+                if (category != null && category.get("cid").getAsString().equals(r.p("cid"))) { // a chapter's stage has none
                     JsonObject row = new JsonObject();
                     row.addProperty("did", entry.getKey());
                     row.addProperty("title", category.get("level").getAsString() + " " + category.get("name").getAsString() + " " + barrier.get("title").getAsString());
@@ -111,7 +112,7 @@ public final class LevelApi {
                     b.addProperty("limit_flag", open ? "N" : "Y");
                     barriers.add(b);
                 }
-                open = Double.parseDouble(grade) >= 60;
+                open = passes(grade);
                 complete += open ? 1 : 0;
             }
             JsonObject c = new JsonObject();
@@ -144,6 +145,11 @@ public final class LevelApi {
         JsonObject rv = new JsonObject();
         rv.add("questions_data", questions(barrier, uid, null));
         return StandIn.rc(200, rv);
+    }
+
+    /** A stage is passed, and the next one opens, at a grade of 60 or more. */
+    static boolean passes(String grade) {
+        return Double.parseDouble(grade) >= 60;
     }
 
     /** The stage's questions in order (only those in `only` unless null), with uid's answers unless uid is null. */

@@ -15,7 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calrivan.yuanren123.oral.R;
+import com.calrivan.yuanren123.oral.activity.pass.BarriersResultActivity;
 import com.calrivan.yuanren123.oral.kt.video.test.TestActivity;
+import com.calrivan.yuanren123.oral.kt.video.video.listener.VideoListener;
+import com.calrivan.yuanren123.oral.kt.video.video.widget.CusIjkPlayer;
 import com.calrivan.yuanren123.oral.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -28,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.LessonApi;
@@ -139,7 +144,7 @@ public class VideoCourseTest {
         row(list, 0, -1).findViewById(R.id.tv_item_group_test).performClick();
         Intent test = shadowOf(screen).getNextStartedActivity();
         assertEquals("201", test.getStringExtra("id"));
-        assertEquals("章节闯关（章节 201）", text(open(test, TestActivity.class).getWindow().getDecorView(), R.id.tv_video_test_title));
+        assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
         for (int chapter = 1; chapter <= 2; chapter++) { // a locked section; no sections
             ShadowToast.reset();
             row(list, chapter, -1).findViewById(R.id.iv_item_group_test).performClick();
@@ -161,8 +166,18 @@ public class VideoCourseTest {
         assertEquals("false false true", locked(one, 0) + " " + locked(one, 2) + " " + locked(one, 3));
         assertEquals("51 46", ((TextView) view(two, 0).findViewById(R.id.tv_item_video)).getText() + " " + two.getAdapter().getCount());
         one.performItemClick(null, 1, 1);
-        assertTrue(waitFor(() -> logged("www.lessons.example/lesson/video/2.mp4")));
-        assertTrue(waitFor(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()))); // no server has it
+        List<String> heard = new ArrayList<>(); // what the player reports to the host, which it still gets
+        ((CusIjkPlayer) screen.findViewById(R.id.cus_video_player)).setVideoListener((VideoListener) Proxy.newProxyInstance(
+                VideoListener.class.getClassLoader(), new Class<?>[]{VideoListener.class}, (p, m, args) -> {
+                    heard.add(m.getName());
+                    return m.invoke(screen, args);
+                }));
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return heard.contains("onCompletion");
+        }));
+        assertEquals(Arrays.asList("onPrepared", "onCompletion"), heard);
+        assertTrue(logged("www.lessons.example/lesson/video/2.mp4"));
         assertEquals(1, SharedPreferencesUtils.getVideo(app));
         assertEquals(0, view(one, 1).findViewById(R.id.iv_item_video).getVisibility());
         two.performItemClick(null, 0, 0);
@@ -172,6 +187,35 @@ public class VideoCourseTest {
         GridView kept = again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.gv_video);
         assertEquals(0, view(kept, 0).findViewById(R.id.iv_item_video).getVisibility());
         assertEquals(51, SharedPreferencesUtils.getVideo(app));
+    }
+
+    /** Runs chapter 1's 闯关 from its list, the first answer right or wrong, the second right; returns the grade. */
+    private String chapterTest(boolean firstRight) {
+        ExpandableListView list = chapters();
+        row(list, 0, -1).findViewById(R.id.tv_item_group_test).performClick();
+        TestActivity stage = open(shadowOf((Activity) list.getContext()).getNextStartedActivity(), TestActivity.class);
+        RecyclerView options = stage.findViewById(R.id.rv_barriers);
+        for (int option : new int[]{firstRight ? 0 : 2, 1}) { // 「あ」: a (A), not u; 「か」: ka (B)
+            assertTrue(waitFor(() -> options.getChildCount() == 4));
+            options.getChildAt(option).findViewById(R.id.rl_barriers_adapter).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(waitFor(() -> stage.isFinishing() || text(stage.getWindow().getDecorView(), R.id.tv_barriers_question).startsWith("2、")));
+        }
+        assertTrue(waitFor(stage::isFinishing));
+        assertEquals("章节闯关（章节 201）", text(stage.getWindow().getDecorView(), R.id.tv_barriers_title));
+        Intent result = shadowOf(stage).getNextStartedActivity();
+        assertEquals(BarriersResultActivity.class.getName(), result.getComponent().getClassName());
+        return result.getStringExtra("grade");
+    }
+
+    @Test
+    public void chapterTestGradeDecidesWhetherTheNextChapterOpens() {
+        SharedPreferencesUtils.setUid(app, "u17");
+        assertEquals("50", chapterTest(false));
+        assertEquals(R.mipmap.icon_video_lock, icon(row(chapters(), 1, -1), R.id.iv_item_group_lock));
+        assertEquals("100", chapterTest(true));
+        assertEquals(R.mipmap.icon_unlocking, icon(row(chapters(), 1, -1), R.id.iv_item_group_lock));
     }
 
     private static View view(GridView grid, int position) {
