@@ -125,9 +125,13 @@ public class CircleListHomeActivity extends BaseActivity implements XListView.IX
             @Override
             protected void onNoDoubleClick(View v) {
 
-                // bean is null until the header reply (message 2) has been handled. Extra keys,
+                // bean is null until the header reply (message 2) has been handled, so a tap
+                // before then does nothing. Extra keys,
                 // including the spelling "introdution", must match what ToCircleDetailActivity
                 // reads.
+                if(bean == null){
+                    return;
+                }
                 Intent intent = new Intent(CircleListHomeActivity.this,ToCircleDetailActivity.class);
                 intent.putExtra("circle_name",bean.getRv().getCircle_data().getCircle_name());
                 intent.putExtra("introdution",bean.getRv().getCircle_data().getIntrodution());

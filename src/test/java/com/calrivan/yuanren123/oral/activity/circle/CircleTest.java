@@ -2,13 +2,17 @@ package com.calrivan.yuanren123.oral.activity.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -92,6 +96,14 @@ public class CircleTest {
         CircleFragment tab = (CircleFragment) host.getSupportFragmentManager().getFragments().get(0);
         host.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
 
+        // offline the header never loads, and tapping it does nothing
+        ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CircleListHomeActivity offline = Robolectric.buildActivity(CircleListHomeActivity.class, new Intent().putExtra("id", "3")).setup().get();
+        offline.findViewById(R.id.rl_head_circle_detail).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        shadowOf(network).setActiveNetworkInfo(online);
         circle("3").findViewById(R.id.rl_head_circle_detail).performClick();
         ToCircleDetailActivity info = Robolectric.buildActivity(ToCircleDetailActivity.class, next()).setup().get();
         assertEquals("人数：1", text(info, R.id.tv_head_circle_person));
