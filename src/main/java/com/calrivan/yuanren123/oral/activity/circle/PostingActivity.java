@@ -274,7 +274,7 @@ public class PostingActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            View v = LayoutInflater.from(this).inflate(R.layout.activity_posting, null);
+            View v = getWindow().getDecorView();
             mPopWindow = new PostingPopWindow(PostingActivity.this, handler);
             //显示窗口
             mPopWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
@@ -298,6 +298,9 @@ public class PostingActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (data != null) {
             try {
                 bitmapUp = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
