@@ -358,9 +358,8 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // The freshly inflated layout is not attached to any window; it is only used as the
-            // anchor passed to showAtLocation.
-            View view = LayoutInflater.from(this).inflate(R.layout.activity_circle_detail, null);
+            // The mic icon, attached to this window, is the anchor passed to showAtLocation.
+            View view = iv_mc;
             mPopWindow = new PostingPopWindow(this, mHandler1);
             mPopWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {

@@ -361,9 +361,9 @@ public class TwoLevelRecoveryActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
-            // The popup is anchored to a freshly inflated view that is never attached, because the
-            // tapped view is no longer available in this callback.
-            View rootView = LayoutInflater.from(this).inflate(R.layout.activity_circle_detail, null);
+            // The tapped view is not passed to this callback, so the popup is anchored to the mic
+            // icon, which is attached to this window.
+            View rootView = iv_mc;
             mPopWindow = new PostingPopWindow(this, mHandler1);
             mPopWindow.showAtLocation(rootView,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
