@@ -175,10 +175,17 @@ public class ClockWordActivity extends BaseActivity {
 
                         @Override
                         protected void onError(Call call, int i, Exception e) {
-
+                            xRecyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xRecyclerView.refreshComplete();
+                                    ToastUtil.showShortToast("加载失败");
+                                }
+                            });
                         }
                     }, ClockWordActivity.this);
                 } else {
+                    xRecyclerView.refreshComplete();
                     ToastUtil.showShortToast("当前网络不可用");
                 }
             }
@@ -206,7 +213,13 @@ public class ClockWordActivity extends BaseActivity {
 
                         @Override
                         protected void onError(Call call, int i, Exception e) {
-
+                            xRecyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xRecyclerView.loadMoreComplete();
+                                    ToastUtil.showShortToast("加载失败");
+                                }
+                            });
                         }
                     }, ClockWordActivity.this);
                 } else {
