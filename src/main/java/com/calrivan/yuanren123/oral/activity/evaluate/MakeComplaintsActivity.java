@@ -135,11 +135,14 @@ public class MakeComplaintsActivity extends BaseActivity {
     }
 
     /**
-     * Request and result codes are ignored. Any returned intent is treated as an album pick, and a
-     * null intent as a camera result, so a cancelled pick also lands in the camera branch.
+     * Results other than RESULT_OK are ignored. The request code is not checked: any returned
+     * intent is treated as an album pick, and a null intent as a camera result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (data != null) {
             try {
                 Uri uri = data.getData();
