@@ -166,7 +166,7 @@ public class FormClassActivity extends BaseActivity {
                             }
                             @Override
                             protected void onError(Call call, int responseCode, Exception e) {
-
+                                ToastUtil.showShortToast("提交失败，请稍后重试");
                             }
                         },FormClassActivity.this);
                     }else {
