@@ -150,7 +150,7 @@ public class FormTeacherActivity extends BaseActivity {
                             }
                             @Override
                             protected void onError(Call call, int responseCode, Exception e) {
-
+                                ToastUtil.showShortToast("提交失败，请稍后重试");
                             }
                         },FormTeacherActivity.this);
                     }else {
