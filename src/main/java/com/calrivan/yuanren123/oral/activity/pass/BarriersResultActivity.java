@@ -352,8 +352,8 @@ public class BarriersResultActivity extends BaseActivity {
                     // The rating popup appears only while isScoring reports true. setIsScoring is
                     // called right after it is shown, and only if showing it does not throw.
                     if (SharedPreferencesUtils.isScoring(BarriersResultActivity.this)) {
-                        //获取的xml布局文件
-                        View view = getLayoutInflater().inflate(R.layout.activity_barriers_result, null);
+                        //获取当前窗口的根布局
+                        View view = getWindow().getDecorView();
                         //加载Popupwindow
                         FiveStarsPopWindow mPopWindow = new FiveStarsPopWindow(BarriersResultActivity.this);
                         //在中间显示
