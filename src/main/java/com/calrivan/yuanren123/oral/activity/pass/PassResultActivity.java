@@ -377,10 +377,10 @@ public class PassResultActivity extends AppCompatActivity {
             // right after showing, so it normally appears once.
             if (SharedPreferencesUtils.isScoring(PassResultActivity.this)) {
                try {
-                  // A fresh inflated, unattached copy of the layout is used as the anchor; any
+                  // The window's decor view is used as the anchor; any
                   // exception from showing the popup is swallowed, so a failure just skips the
                   // prompt.
-                  View v = getLayoutInflater().inflate(R.layout.activity_pass_result, null);
+                  View v = getWindow().getDecorView();
                   FiveStarsPopWindow mPopWindow = new FiveStarsPopWindow(PassResultActivity.this);
                   mPopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                   SharedPreferencesUtils.setIsScoring(PassResultActivity.this);
