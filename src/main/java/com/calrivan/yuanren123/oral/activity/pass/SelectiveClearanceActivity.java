@@ -64,6 +64,7 @@ public class SelectiveClearanceActivity extends BaseActivity {
     private SelectivePopWindow mPopWindow;
     private SelectiveAdapter adapter;
     private int savedPosition;
+    private BroadcastReceiver mReceiver;
     /**
      * Star images indexed by a level's position in the server's original order; 76 entries, so
      * lists of more than 76 levels would index past the end in the lookups below.
@@ -300,7 +301,7 @@ public class SelectiveClearanceActivity extends BaseActivity {
         intentFilter.addAction("barriersComplete");
         // Re-fetches the uncategorised list whenever a level is completed elsewhere, discarding
         // any category chosen in the picker.
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (NetWorkUtils.isNetworkAvailable(SelectiveClearanceActivity.this)) {
@@ -324,14 +325,21 @@ public class SelectiveClearanceActivity extends BaseActivity {
                 }
             }
         };
-        // The receiver is registered with a local variable only, so this class keeps no reference
-        // with which to unregister it.
+        // The receiver is kept in a field so it can be unregistered when the activity is destroyed.
         broadcastManager.registerReceiver(mReceiver,intentFilter);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
     }
 
 }
