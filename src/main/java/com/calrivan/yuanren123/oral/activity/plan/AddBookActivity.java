@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calrivan.yuanren123.oral.Constant;
 import com.calrivan.yuanren123.oral.R;
 import com.calrivan.yuanren123.oral.adapter.plan.AddBookAdapter;
@@ -105,7 +106,16 @@ public class AddBookActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // resultData is only set by onSuccess just before message 0 is sent, so it holds
                 // the latest response here.
-                resultBean = gson.fromJson(resultData, addBookPlanBean.class);
+                addBookPlanBean parsedBean;
+                try {
+                    parsedBean = gson.fromJson(resultData, addBookPlanBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (parsedBean == null || parsedBean.getRv() == null) {
+                    return;
+                }
+                resultBean = parsedBean;
                 // With no categories nothing is built and the previous adapter and buttons stay as
                 // they were.
                 int size = resultBean.getRv().size();
