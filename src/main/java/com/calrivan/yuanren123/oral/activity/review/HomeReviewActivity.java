@@ -597,11 +597,12 @@ public class HomeReviewActivity extends BaseActivity {
             HomeReviewActivity fragment = fragmentWeakReference.get();
             if (fragment != null) {
                 // what 1 opens ReviewActivity; any other value opens SpellActivity.
+                try {
                 if (msg.what == 1) {
                     String data = msg.getData().getString("Result");
                     Gson gson = new Gson();
 
-                    // No try/catch here. A malformed body or a null rv throws on the UI thread.
+                    // A malformed body or a null rv is caught below and the guard is reopened.
                     ReviewTypeBean GsonData = gson.fromJson(data, ReviewTypeBean.class);
                     SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
@@ -645,6 +646,10 @@ public class HomeReviewActivity extends BaseActivity {
                         fragment.Xbutton = true;
                         fragment.startActivity(intent);
                     }
+                }
+                } catch (Exception e) {
+                    fragment.Xbutton = true;
+                    ToastUtil.showShortToast("服务器错误");
                 }
 
             }

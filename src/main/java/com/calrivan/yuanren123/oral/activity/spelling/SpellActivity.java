@@ -123,13 +123,19 @@ public class SpellActivity extends AppCompatActivity {
             if (msg.what == 1) {
                 String data = msg.getData().getString("Result");
                 Gson gson = new Gson();
-                ReviewTypeBean GsonData = gson.fromJson(data, ReviewTypeBean.class);
+                ReviewTypeBean GsonData;
+                // countNum drives both the loop below and the end check in message 2, so it must
+                // stay equal to the server's list size. A malformed body or a null rv stops here.
+                try {
+                    GsonData = gson.fromJson(data, ReviewTypeBean.class);
+                    countNum = GsonData.getRv().size();
+                } catch (Exception e) {
+                    ToastUtil.showShortToast("服务器错误");
+                    return;
+                }
                 dataBase1 = new ArrayList<>();
                 rv.setVisibility(View.VISIBLE);
                 rl_show.setVisibility(View.GONE);
-                // countNum drives both this loop and the end check in message 2, so it must stay
-                // equal to the server's list size.
-                countNum = GsonData.getRv().size();
                 for (int i = 0; i < countNum; i++) {
                     try {
                         dataBase1.add(GsonData.getRv().get(i).getWid());
