@@ -101,6 +101,9 @@ public class ReviewActivity extends BaseActivity {
         horn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (number >= words.size()) {
+                    return;
+                }
                 horn.Play(words.get(number).getJaudio(), words.get(number).getTag() + "", ReviewActivity.this);
             }
         });
