@@ -215,9 +215,16 @@ public class SpellActivity extends AppCompatActivity {
                     iv_wrong.setVisibility(View.GONE);
                     wordsNum = wordsNum + 1;
                     wordList = new ArrayList<>();
-                    // Unlike the first word, this lookup is not inside a try, so a Tag with no
-                    // local row throws here.
-                    dataBase = LitePal.where("Tag = ?", dataBase1.get(wordsNum)).find(WordDatabase.class).get(0);
+                    // A Tag with no local row opens UpDataSpellActivity, as for the first word.
+                    List<WordDatabase> found = LitePal.where("Tag = ?", dataBase1.get(wordsNum)).find(WordDatabase.class);
+                    if (found.isEmpty()) {
+                        Intent intent = new Intent(SpellActivity.this, UpDataSpellActivity.class);
+                        intent.putExtra("type", type1);
+                        startActivity(intent);
+                        finish();
+                        return;
+                    }
+                    dataBase = found.get(0);
                     tv_ja.setText(dataBase.getJa());
                     tv_cx.setText(dataBase.getCx());
                     String ja = dataBase.getJa();
@@ -393,7 +400,10 @@ public class SpellActivity extends AppCompatActivity {
         myHornView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // dataBase is null until the first word loads, so tapping before then throws.
+                // dataBase is null until the first word loads, so tapping before then does nothing.
+                if (dataBase == null) {
+                    return;
+                }
                 myHornView.Play(dataBase.getJaudio(), dataBase.getTag() +"", SpellActivity.this);
             }
         });
@@ -423,6 +433,10 @@ public class SpellActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The network post runs off the main thread. Message 3 is sent whatever the post
                 // returns, so the success toast does not confirm the server accepted it.
+                final WordDatabase word = dataBase;
+                if (word == null) {
+                    return;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -430,8 +444,8 @@ public class SpellActivity extends AppCompatActivity {
                         final JSONObject json1=new JSONObject();
                         try {
                             json1.put("uid",uid);
-                            json1.put("bid",dataBase.getBid());
-                            json1.put("wid",dataBase.getTag());
+                            json1.put("bid",word.getBid());
+                            json1.put("wid",word.getTag());
                             json1.put("type",1);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -294,7 +294,10 @@ public class ReviewScreensTest {
     public void spellingDownloadsMissingWordsBuildsKanaTilesChecksAndMarks() {
         SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "u-review");
         SharedPreferencesUtils.SaveBid(RuntimeEnvironment.getApplication(), "1");
-        Intent update = started(open(SpellActivity.class, new Intent().putExtra("type", 5).putExtra("day", 3)), UpDataSpellActivity.class);
+        SpellActivity missing = open(SpellActivity.class, new Intent().putExtra("type", 5).putExtra("day", 3));
+        // no word is shown yet, so its sound does not play
+        missing.findViewById(R.id.mhv_spell_voice).performClick();
+        Intent update = started(missing, UpDataSpellActivity.class);
         assertEquals(5, update.getIntExtra("type", 0));
         Intent again = started(open(UpDataSpellActivity.class, update), SpellActivity.class);
         assertEquals(12, LitePal.where("Bid = ?", "1").find(WordDatabase.class).size());
