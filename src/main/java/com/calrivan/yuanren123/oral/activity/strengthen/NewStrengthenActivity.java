@@ -1094,6 +1094,8 @@ public class NewStrengthenActivity extends BaseActivity {
                 tv_answer.setText(s);
                 if (s.trim().equals(jaSub.trim())) {
                     iv_right.setVisibility(View.VISIBLE);
+                    iv_cut.setClickable(false);
+                    btn_next.setClickable(false);
                     Intent intent = new Intent(NewStrengthenActivity.this, VideoService.class);
                     intent.putExtra("musicId", R.raw.right);
                     startService(intent);
@@ -1145,11 +1147,12 @@ public class NewStrengthenActivity extends BaseActivity {
             case 1:
                 result.add(dataBase.get(0));
                 // Size 1: i runs 4, 5, 6, which gives three filler words with tags Tag-9, Tag-10
-                // and Tag-11. Together with dataBase.get(0) that makes four. Each lookup expects a
-                // row for that tag, because get(0) on an empty result throws.
+                // and Tag-11. Together with dataBase.get(0) that makes up to four; a tag with no
+                // local row is skipped, so fewer choices may be shown.
                 for (int i = 4; i < 8 - randomSize; i++) {
                     NTag = (Tag - i - 5);
                     PhraseBeans = DataSupport.where("Tag = ?",NTag+"").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     dataBase2 = new OneWordsBean();
                     dataBase2.setJa(PhraseBeans.get(0).getJa());
                     dataBase2.setCx(PhraseBeans.get(0).getCx());
@@ -1176,6 +1179,7 @@ public class NewStrengthenActivity extends BaseActivity {
                 for (int i = 4; i < 8 - randomSize; i++) {
                     NTag = (Tag - i - 5);
                     PhraseBeans = DataSupport.where("Tag = ?", NTag+"").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     dataBase2 = new OneWordsBean();
                     dataBase2.setJa(PhraseBeans.get(0).getJa());
                     dataBase2.setCx(PhraseBeans.get(0).getCx());
@@ -1196,10 +1200,11 @@ public class NewStrengthenActivity extends BaseActivity {
                 result.add(dataBase.get(0));
                 result.add(dataBase.get(1));
                 // Size 3: i takes only the value 4, which gives the single tag Tag-9. With get(0),
-                // get(1) and get(2) appended after it, the total is four.
+                // get(1) and get(2) appended after it, the total is up to four.
                 for (int i = 4; i < 8 - randomSize; i++) {
                     NTag = (Tag - i - 5);
                     PhraseBeans =  DataSupport.where("Tag = ?", NTag+"").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     dataBase2 = new OneWordsBean();
                     dataBase2.setJa(PhraseBeans.get(0).getJa());
                     dataBase2.setCx(PhraseBeans.get(0).getCx());

@@ -301,7 +301,7 @@ public class NewWordsActivity extends BaseActivity {
                     activity.tv_need_lean.setText(s_need_lean);
                     activity.tv_need_review.setText(s_need_review);
 
-                    // Builds the four grid choices. dataBase.get(0) must exist, which the size
+                    // Builds the grid choices, up to four. dataBase.get(0) must exist, which the size
                     // check above guarantees.
                     activity.aggregate = random(activity.dataBase, activity.dataBase.size(), activity.wordsNum, activity.dataBase.get(0).getTag());
 
@@ -796,18 +796,20 @@ public class NewWordsActivity extends BaseActivity {
         List<OneWordsBean> result = new ArrayList<OneWordsBean>();
         int fillSize = dataBase.size();
         // a sets how many local fill words are added. Size 1 gives a = 7, so i runs 4..6 and adds
-        // 3 fill words; size 2 adds 2; size 3 adds 1. The result always has 4 entries.
+        // up to 3 fill words; size 2 up to 2; size 3 up to 1. A Tag with no local row is skipped,
+        // so the result has at most 4 entries.
         int a = 8 - fillSize;
         switch (randomSize) {
             case 1:
                 result.add(dataBase.get(0));
 
 
-                // Fill words use Tags counting down from Tag - 9 (Tag - 9, -10, -11). Each Tag
-                // must exist locally, or get(0) throws.
+                // Fill words use Tags counting down from Tag - 9 (Tag - 9, -10, -11). A Tag with
+                // no local row is skipped.
                 for (int i = 4; i < a; i++) {
                     int NTag = Tag - i - 5;
                     List<WordDatabase> PhraseBeans = LitePal.where("Tag = ?", NTag + "").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     final OneWordsBean wordBean = new OneWordsBean();
 
                     wordBean.setJa(PhraseBeans.get(0).getJa());
@@ -833,6 +835,7 @@ public class NewWordsActivity extends BaseActivity {
                 for (int i = 4; i < a; i++) {
                     int NTag = Tag - i - 5;
                     List<WordDatabase> PhraseBeans = LitePal.where("Tag = ?", NTag + "").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     final OneWordsBean wordBean = new OneWordsBean();
 
                     wordBean.setJa(PhraseBeans.get(0).getJa());
@@ -856,6 +859,7 @@ public class NewWordsActivity extends BaseActivity {
                 for (int i = 4; i < a; i++) {
                     int NTag = Tag - i - 5;
                     List<WordDatabase> PhraseBeans = LitePal.where("Tag = ?", NTag + "").find(WordDatabase.class);
+                    if (PhraseBeans.isEmpty()) continue;
                     final OneWordsBean wordBean = new OneWordsBean();
 
                     wordBean.setJa(PhraseBeans.get(0).getJa());
