@@ -98,7 +98,7 @@ public class BannerWebActivity extends BaseActivity{
             }
         };
         // The title and pic extras are captured as finals for the collect listeners. url is a
-        // field because it gets reassigned below.
+        // field because it may be reassigned below.
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         final String title = intent.getStringExtra("title");
@@ -190,8 +190,8 @@ return true;
                 Toast.makeText(BannerWebActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                 CollectArticleBean collectBean = new CollectArticleBean();
                 collectBean.setTitle(title);
-                // This reads the field, which was replaced by webView.getUrl() right after loading
-                // started. The stored URL may differ from the one passed in the intent.
+                // This reads the field: the intent's url, or what webView.getUrl() reported right
+                // after loading started when that was not null.
                 collectBean.setUrl(BannerWebActivity.this.url);
                 collectBean.setPic(pic);
                 //获取当前时间
@@ -218,10 +218,11 @@ return true;
         });
         webView.loadUrl(url);
         Log.d("loadurlshisha", "onCreate: " +url);
-        // loadUrl only starts loading, so getUrl here returns the page that was current before
-        // this load began, not the requested URL. The field therefore may not match the extra read
-        // above.
-        url = webView.getUrl();
+        // loadUrl only starts loading, so getUrl here may return null before this load begins.
+        // The field keeps the extra read above unless the WebView already reports a URL.
+        if (webView.getUrl() != null) {
+            url = webView.getUrl();
+        }
         //返回
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,9 +402,11 @@ return true;
     //响应按键事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press closes the activity, not only Back. Because of this, the in-page back
-        // handling is only reached through the on-screen back button.
-        this.finish();
+        // Only the Back key closes the activity. The in-page back handling is only reached
+        // through the on-screen back button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -544,8 +544,7 @@ public class WebViewTwoActivity extends BaseActivity{
 
     /**
      * The volume keys adjust the music stream with the system volume UI shown, and errors from
-     * AudioManager are swallowed. Any other key, including Back, finishes the activity before the
-     * default handling runs.
+     * AudioManager are swallowed. Back finishes the activity before the default handling runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -575,7 +574,9 @@ public class WebViewTwoActivity extends BaseActivity{
 
                 break;
             default:
-                finish();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    finish();
+                }
                 break;
         }
 
