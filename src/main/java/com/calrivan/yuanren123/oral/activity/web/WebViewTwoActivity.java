@@ -326,9 +326,11 @@ public class WebViewTwoActivity extends BaseActivity{
 
         webView.loadUrl(url);
 
-        // From here on, url holds whatever the WebView reports right after loadUrl rather than the
-        // intent extra, and that is the value a later favourite saves.
-        url = webView.getUrl() ;
+        // From here on, url keeps the intent extra unless the WebView already reports a url right
+        // after loadUrl, and that is the value a later favourite saves.
+        if (webView.getUrl() != null) {
+            url = webView.getUrl() ;
+        }
 
 
         iv_back.setOnClickListener(new View.OnClickListener() {
