@@ -81,7 +81,6 @@ public abstract class BookUpdateActivity extends BaseActivity {
                     @Override
                     public void run() {
                         List<UpDateBean.RvBean.ListBean> list = bean.getRv().getList();
-                        LitePal.deleteAll(WordDatabase.class, "Bid = ?", bid);
                         List<WordDatabase> words = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             UpDateBean.RvBean.ListBean w = list.get(i);
@@ -96,7 +95,18 @@ public abstract class BookUpdateActivity extends BaseActivity {
                             word.setJaudio(w.getWordsound());
                             word.setJsentence(w.getExampleSound());
                             word.setJvideo("1");
-                            word.setType(Integer.parseInt(w.getImgtype()));
+                            try {
+                                word.setType(Integer.parseInt(w.getImgtype()));
+                            } catch (NumberFormatException e) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showShortToast("网络不稳定");
+                                        finish();
+                                    }
+                                });
+                                return;
+                            }
                             word.setShowType(0);
                             word.setBid(bid);
                             word.setWrongNumber(2);
@@ -104,6 +114,7 @@ public abstract class BookUpdateActivity extends BaseActivity {
                             words.add(word);
                             handler.sendEmptyMessage(i * 100 / list.size());
                         }
+                        LitePal.deleteAll(WordDatabase.class, "Bid = ?", bid);
                         LitePal.saveAll(words);
                         SharedPreferencesUtils.saveVersion(BookUpdateActivity.this, bean.getRv().getVersion(), bid);
                         handler.sendEmptyMessage(100);

@@ -56,8 +56,6 @@ public class UpWordBookActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Replace the locally stored words of this book with the downloaded ones
-                        LitePal.deleteAll(WordDatabase.class, "Bid = ?", bid);
                         List<WordDatabase> words = new ArrayList<>();
                         for (int i = 0; i < num; i++) {
                             WordDatabase word = new WordDatabase();
@@ -71,10 +69,15 @@ public class UpWordBookActivity extends BaseActivity {
                             word.setJaudio(resultBean.getRv().getList().get(i).getWordsound());
                             word.setJsentence(resultBean.getRv().getList().get(i).getExampleSound());
                             word.setJvideo("1");
-                            // parseInt throws on a non-numeric imgtype; this worker thread has no
-                            // catch, so a bad value stops the import after the delete, with
-                            // nothing saved.
-                            word.setType(Integer.parseInt(resultBean.getRv().getList().get(i).getImgtype()));
+                            // parseInt throws on a non-numeric imgtype; a bad value stops the
+                            // import before the delete and opens the word book with the stored
+                            // words.
+                            try {
+                                word.setType(Integer.parseInt(resultBean.getRv().getList().get(i).getImgtype()));
+                            } catch (NumberFormatException e) {
+                                updateHandler.sendEmptyMessage(1);
+                                return;
+                            }
                             word.setShowType(0);
                             // Rows are tagged with the bid read now, which must match the bid used
                             // for the delete for the next update to find them.
@@ -86,6 +89,8 @@ public class UpWordBookActivity extends BaseActivity {
                             // before saveAll writes anything.
                             progressHandler.sendEmptyMessage(i);
                         }
+                        // Replace the locally stored words of this book with the downloaded ones
+                        LitePal.deleteAll(WordDatabase.class, "Bid = ?", bid);
                         LitePal.saveAll(words);
                         // The version is stored only after saveAll, so an interrupted import is
                         // retried next time because the versions still differ.
@@ -142,6 +147,7 @@ public class UpWordBookActivity extends BaseActivity {
 
                 @Override
                 protected void onError(Call call, int statusCode, Exception e) {
+                    updateHandler.sendEmptyMessage(1);
                 }
             }, this);
         } else {

@@ -59,9 +59,6 @@ public class UpWordBookTwoActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Old rows for this bid are deleted first so the saved list does not sit
-                        // next to the previous copy of the same book.
-                        LitePal.deleteAll(WordDatabase.class,"Bid = ?",bid);
                         List<WordDatabase> data = new ArrayList();
                         for (int j = 0; j < num; j++) {
                             WordDatabase wordsBean = new WordDatabase();
@@ -75,10 +72,15 @@ public class UpWordBookTwoActivity extends BaseActivity {
                             wordsBean.setJaudio(resultBean.getRv().getList().get(j).getWordsound());
                             wordsBean.setJsentence(resultBean.getRv().getList().get(j).getExampleSound());
                             wordsBean.setJvideo("1");
-                            // Integer.parseInt throws if the image type string is not a number,
-                            // which stops the thread before saveAll runs, while the old rows are
-                            // already deleted.
-                            wordsBean.setType(Integer.parseInt(resultBean.getRv().getList().get(j).getImgtype()));
+                            // Integer.parseInt throws if the image type string is not a number;
+                            // the import then stops before the old rows are deleted and the
+                            // stored list opens.
+                            try {
+                                wordsBean.setType(Integer.parseInt(resultBean.getRv().getList().get(j).getImgtype()));
+                            } catch (NumberFormatException e) {
+                                handler.sendEmptyMessage(1);
+                                return;
+                            }
                             wordsBean.setShowType(0);
                             // The stored bid is read again for each word rather than taken from
                             // the bid field.
@@ -90,6 +92,9 @@ public class UpWordBookTwoActivity extends BaseActivity {
                             // about 99 while saveAll is still running.
                             handler1.sendEmptyMessage(j);
                         }
+                        // Old rows for this bid are deleted just before the save so the saved list
+                        // does not sit next to the previous copy of the same book.
+                        LitePal.deleteAll(WordDatabase.class,"Bid = ?",bid);
                         LitePal.saveAll(data);
                         // The new version is stored only after saveAll, so a failure before this
                         // point leaves the old version and the next visit downloads again.
@@ -169,7 +174,7 @@ public class UpWordBookTwoActivity extends BaseActivity {
 
                 @Override
                 protected void onError(Call call, int errorCode, Exception e) {
-
+                    handler.sendEmptyMessage(1);
                 }
             }, this);
         } else {
