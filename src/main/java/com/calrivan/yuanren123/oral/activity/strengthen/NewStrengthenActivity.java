@@ -338,6 +338,9 @@ public class NewStrengthenActivity extends BaseActivity {
         iv_cut.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 iv_cut.setClickable(false);
                 ContentValues values = new ContentValues();
                 values.put("cut", "1");

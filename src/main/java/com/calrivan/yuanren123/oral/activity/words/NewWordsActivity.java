@@ -174,8 +174,8 @@ public class NewWordsActivity extends BaseActivity {
                         List<WordDatabase> PhraseBeans = LitePal.where("Tag = ?", activity.resultBean.getRv().getList().get(i)).find(WordDatabase.class);
                         final OneWordsBean dataBase = new OneWordsBean();
 
-                        // get(0) throws when a Tag has no local row. The loop then stops, so
-                        // dataBase keeps only the words before the first missing one.
+                        // get(0) throws when a Tag has no local row. That word is then skipped
+                        // and the loop goes on with the next one.
                         try {
                             dataBase.setJa(PhraseBeans.get(0).getJa());
                             dataBase.setCx(PhraseBeans.get(0).getCx());
@@ -194,7 +194,7 @@ public class NewWordsActivity extends BaseActivity {
                             Log.d(activity.TAG, "handleMessage: " + PhraseBeans.get(0).getJa());
 
                         } catch (Exception e) {
-                            break;
+                            continue;
                         }
 
                     }
@@ -218,7 +218,7 @@ public class NewWordsActivity extends BaseActivity {
                     activity.wordsNum = sp1.getInt("wordsNum", 0);
                     activity.choose = sp1.getInt("judge", 0);
                     // numberPlan is the number of words found locally, which is less than the
-                    // server list size when local lookups stopped early.
+                    // server list size when some local lookups failed.
                     activity.numberPlan = activity.dataBase.size();
                     // "StudyPlan" is cleared and then holds only the plan size, which Event reads
                     // back later.
@@ -581,6 +581,9 @@ public class NewWordsActivity extends BaseActivity {
         iv_cut.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (dataBase == null) {
+                    return;
+                }
                 iv_cut.setClickable(false);
                 Intent intent = new Intent(NewWordsActivity.this, VideoService.class);
                 // Plays the cut sound through the service before the request is sent.

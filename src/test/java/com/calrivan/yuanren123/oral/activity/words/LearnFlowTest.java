@@ -163,18 +163,29 @@ public class LearnFlowTest {
     }
 
     @Test
-    public void wordsMissingLocallyShortenTheDayInsteadOfRunningPastIt() {
+    public void aWordMissingLocallyIsSkippedAndTheDayEndsAfterTheRest() {
         plan(6);
         download();
         LitePal.deleteAll(WordDatabase.class, "Tag = ?", "105");
         SharedPreferencesUtils.saveVersion(app, "3", "1");
         NewWordsActivity activity = words();
-        assertEquals("需新学:4", text(activity, R.id.tv_need_lean));
-        for (String meaning : new String[]{"水", "山", "吃"}) {
+        assertEquals("需新学:5", text(activity, R.id.tv_need_lean));
+        for (String meaning : new String[]{"水", "山", "吃", "喝"}) {
             goOn(choose(activity, meaning, true));
         }
-        Intent review = goOn(choose(activity, "喝", true));
+        Intent review = goOn(choose(activity, "小的", true));
         assertEquals(NewStrengthenActivity.class.getName(), review.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTwoWordPlanOffersTwoChoicesAndCutWaitsForThePlan() {
+        plan(2);
+        NewWordsActivity activity = Robolectric.buildActivity(NewWordsActivity.class, download()).setup().get();
+        activity.findViewById(R.id.iv_cut_word).performClick();
+        GridView grid = activity.findViewById(R.id.gv_words);
+        assertTrue(TestSupport.waitFor(() -> grid.getAdapter() != null));
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(0, LitePal.where("cut = ?", "1").find(WordDatabase.class).size());
     }
 
     @Test
