@@ -163,13 +163,13 @@ public class CircleListAdapter extends BaseAdapter {
                 .into(vh.cv);
         long d2 = System.currentTimeMillis();
         long time = 0;
-        // If parsing fails, time stays 0 and the label is computed from the epoch.
+        // If parsing fails, time stays 0 and the label is left empty.
         try {
             time = TimeUtil.dateToStamp(data.get(i).getCreatetime());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        String tiems = CircleListAdapter.getDistanceTime(time, d2);
+        String tiems = time != 0 ? CircleListAdapter.getDistanceTime(time, d2) : "";
         vh.tv_time.setText(tiems);
 
         return view;
