@@ -642,9 +642,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                // On an error the player is told to start again; returning false
-                                // lets the framework then call the completion listener.
-                                mediaPlayer.start();
+                                // Returning false lets the framework then call the completion
+                                // listener.
+                                Log.d("mediaPlayer", "error: " + what + ", " + extra);
                                 return false;
                             }
                         });

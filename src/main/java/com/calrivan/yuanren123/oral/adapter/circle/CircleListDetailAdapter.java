@@ -276,7 +276,7 @@ public class CircleListDetailAdapter extends BaseAdapter {
                                     public boolean onError(MediaPlayer mp, int what, int extra) {
                                         // Returning false lets MediaPlayer go on to call
                                         // onCompletion, which releases the player.
-                                        mediaPlayer.start();
+                                        Log.d("mediaPlayer", "error: " + what + ", " + extra);
                                         // 如果播放智慧出现问题，则返回true，此时即使调用onCompletion也不会去执行。
                                         return false;
                                     }
@@ -459,10 +459,9 @@ public class CircleListDetailAdapter extends BaseAdapter {
         day = diff / (24 * 60 * 60 * 1000);
         hour = (diff / (60 * 60 * 1000) - day * 24);
         min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        // Keeps the first ten digits of the millisecond timestamp, the whole seconds, which
-        // getStrTime_type is given; for example 1700000000123 becomes "1700000000". A timestamp
-        // with fewer than ten digits throws here.
-        String time = ("" + time1).substring(0, 10);
+        // Turns the millisecond timestamp into whole seconds, which getStrTime_type is given; for
+        // example 1700000000123 becomes "1700000000".
+        String time = "" + (time1 / 1000);
 
         // Older than 365 days shows the full date, 7 to 364 days shows month and day, 2 to 6 days
         // shows the weekday only when it falls in the current calendar week, 1 day shows month and
