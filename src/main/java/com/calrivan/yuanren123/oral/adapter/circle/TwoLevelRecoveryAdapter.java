@@ -191,7 +191,7 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
                                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                     @Override
                                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                                        mediaPlayer.start();
+                                        Log.d("mediaPlayer", "error: " + what + ", " + extra);
                                         return false;
                                     }
                                 });
@@ -351,9 +351,8 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
 
         // Keeps the first 10 digits of the millisecond stamp, which is the seconds value for
         // stamps of 13 digits; for example 1500000000123 becomes "1500000000". A time1 with fewer
-        // than 10 digits, such as 0 after a failed parse, throws StringIndexOutOfBoundsException
-        // here.
-        String time = (time1 + "").substring(0, 10);
+        // than 10 digits, such as 0 after a failed parse, is kept whole.
+        String time = (time1 + "").substring(0, Math.min(10, (time1 + "").length()));
         if (day >= 365 ) {
             return TimeUtil.getStrTime_type(time, "yyyy-MM-dd");
         }
