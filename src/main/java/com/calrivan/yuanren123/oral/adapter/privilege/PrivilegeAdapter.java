@@ -138,6 +138,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.INVISIBLE);
                         holder.iv_start_white.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -305,6 +306,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.INVISIBLE);
                         holder.iv_start_white.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -387,6 +389,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.INVISIBLE);
                         holder.iv_start_white.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -469,6 +472,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.INVISIBLE);
                         holder.iv_start_white.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -550,6 +554,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.VISIBLE);
                         holder.iv_start_white.setVisibility(View.INVISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         // Level 5 as position 6's start slot. Position 6 is the only item that
                         // keeps iv_start visible when the level is 5.
                         holder.iv_start.setImageResource(R.mipmap.icon_selected);
@@ -632,6 +637,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.View
                         holder.iv_start.setVisibility(View.VISIBLE);
                         holder.iv_start_white.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.INVISIBLE);
+                        holder.tv_start.setVisibility(View.VISIBLE);
                         // Level 6 in its own center slot. Position 6 is the last item.
                         holder.iv_center.setImageResource(R.mipmap.icon_selected);
                         break;
