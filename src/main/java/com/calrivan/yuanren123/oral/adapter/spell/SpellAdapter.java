@@ -2,7 +2,9 @@ package com.calrivan.yuanren123.oral.adapter.spell;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,8 @@ public class SpellAdapter extends RecyclerView.Adapter<SpellAdapter.ViewHolder> 
         // the data1 entry, so a null entry in data1 throws here; an empty data1 skips the check
         // entirely.
         int size = data1.size();
+        holder.tv.setTextColor(holder.defaultTextColors);
+        holder.tv.setBackgroundDrawable(holder.defaultBackground);
         if (data1.size() != 0) {
             for (int i = 0; i < size; i++) {
                 if (data1.get(i).equals(data.get(position))) {
@@ -53,6 +57,7 @@ public class SpellAdapter extends RecyclerView.Adapter<SpellAdapter.ViewHolder> 
             }
         }
         String tv = data.get(position);
+        holder.iv.setVisibility(View.VISIBLE);
         // The first three codes share one badge image and the last three share another. Any other
         // text hides the badge view instead of loading an image.
         switch (tv) {
@@ -133,11 +138,15 @@ public class SpellAdapter extends RecyclerView.Adapter<SpellAdapter.ViewHolder> 
 
         TextView tv;
         ImageView iv;
+        ColorStateList defaultTextColors;
+        Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv = (TextView) itemView.findViewById(R.id.btn_spell);
             iv = (ImageView) itemView.findViewById(R.id.iv_spell_sign);
+            defaultTextColors = tv.getTextColors();
+            defaultBackground = tv.getBackground();
         }
     }
 }
