@@ -388,9 +388,11 @@ public class ClockWordActivity extends BaseActivity {
                 }
                 //头部图片
                 String IMGhead = GsonData.getRv().get(0).getIcon();
-                // The icon address must contain "!"; only the part before it is loaded, so
-                // "a.png!small" becomes "a.png".
-                IMGhead = IMGhead.substring(0, IMGhead.indexOf("!"));
+                // Only the part before the first "!" is loaded, so "a.png!small" becomes
+                // "a.png"; an address without "!" is used as is.
+                if (IMGhead.contains("!")) {
+                    IMGhead = IMGhead.substring(0, IMGhead.indexOf("!"));
+                }
                 Picasso.with(ClockWordActivity.this).load(IMGhead).into(iv_head);
                 //头部标题
                 String TiTleHead = GsonData.getRv().get(0).getTitle();

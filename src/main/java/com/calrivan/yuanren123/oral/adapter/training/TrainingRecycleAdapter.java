@@ -54,9 +54,10 @@ public class TrainingRecycleAdapter extends RecyclerView.Adapter<TrainingRecycle
         holder.tv.setText(title1No);
         holder.tv1.setText(title2);
         String img = data.get(position).getIcon();
-        // Keeps only the part of the icon before the first "!"; an icon with no "!" makes indexOf
-        // return -1 and substring throw.
-        img = img.substring(0, img.indexOf("!"));
+        // Keeps only the part of the icon before the first "!"; an icon with no "!" is used as is.
+        if (img.contains("!")) {
+            img = img.substring(0, img.indexOf("!"));
+        }
         Picasso.with(context).load(img).into(holder.iv);
         final String finalTitle1 = title2;
         holder.rl.setOnClickListener(new NoDoubleClickListener() {
