@@ -89,8 +89,10 @@ public class XlistViewTrainingAdapter extends BaseAdapter {
         }
         viewHolder.tv.setText(title2);
         String img = datas.get(i).getIcon();
-        // Keeps only the part of the icon before the first "!"; throws if the icon has no "!".
-        img = img.substring(0, img.indexOf("!"));
+        // Keeps only the part of the icon before the first "!", if the icon has one.
+        if (img.contains("!")) {
+            img = img.substring(0, img.indexOf("!"));
+        }
         final String finalTitle = title2;
         viewHolder.rl.setOnClickListener(new NoDoubleClickListener() {
             @Override
