@@ -282,7 +282,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                mediaPlayer.start();
+                                // Returning false lets the completion listener report the end
+                                // and release the player.
+                                Log.d("mediaPlayer", "onError: " + what + " " + extra);
                                 return false;
                             }
                         });
@@ -296,7 +298,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
         });
 
         // Tapping the word plays the example sentence sound, not the word sound. The empty-URL
-        // check still tests the word sound, though.
+        // check tests the example sound.
         holder.tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +331,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                     Log.d("mediaPlayer", "run: 5");
                 }
                 if (NetUtil.isNetworkAvailable((Activity) context) == false
-                        || data.get(position).getWordsound().trim().length() == 0) {
+                        || data.get(position).getExampleSound() == null
+                        || data.get(position).getExampleSound().trim().length() == 0) {
                 } else {
                     try {
                         mediaPlayer.setDataSource(data.get(position).getExampleSound());
@@ -358,7 +361,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                mediaPlayer.start();
+                                Log.d("mediaPlayer", "onError: " + what + " " + extra);
                                 return false;
                             }
                         });
@@ -416,7 +419,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                     Log.d("mediaPlayer", "run: 5");
                 }
                 if (NetUtil.isNetworkAvailable((Activity) context) == false
-                        || data.get(position).getWordsound().trim().length() == 0) {
+                        || data.get(position).getExampleSound() == null
+                        || data.get(position).getExampleSound().trim().length() == 0) {
                 } else {
                     try {
                         mediaPlayer.setDataSource(data.get(position).getExampleSound());
@@ -445,7 +449,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                mediaPlayer.start();
+                                Log.d("mediaPlayer", "onError: " + what + " " + extra);
                                 return false;
                             }
                         });
