@@ -255,6 +255,9 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 if (planBean.getRc() == 200) {
                     int size = planBean.getRv().size();
@@ -303,7 +306,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
-                                RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                RoundedBitmapDrawableFactory.create(iv_read.getResources(), resource);
                         //设置图片圆角角度
                         circularBitmapDrawable.setCornerRadius(20);
                         iv_read.setImageDrawable(circularBitmapDrawable);
@@ -315,7 +318,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
-                                RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                RoundedBitmapDrawableFactory.create(iv_read1.getResources(), resource);
                         //设置图片圆角角度
                         circularBitmapDrawable.setCornerRadius(20);
                         iv_read1.setImageDrawable(circularBitmapDrawable);
@@ -327,7 +330,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
-                                RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                RoundedBitmapDrawableFactory.create(iv_read2.getResources(), resource);
                         //设置图片圆角角度
                         circularBitmapDrawable.setCornerRadius(20);
                         iv_read2.setImageDrawable(circularBitmapDrawable);
@@ -386,7 +389,9 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                 List<ImageView> imgList = new ArrayList<>();
                 for (int i = 0; i < 3; i++) {
                     String img = reciteWordsBean1.getRv().get(i).getIcon();
-                    img = img.substring(0, img.indexOf("!"));
+                    if (img.indexOf("!") >= 0) {
+                        img = img.substring(0, img.indexOf("!"));
+                    }
                     final ImageView imageView = new ImageView(getActivity());
                     Glide.with(getActivity()).load(img).asBitmap().placeholder(R.mipmap.seat_pic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
