@@ -130,9 +130,11 @@ public class TestFragment extends BaseFragment {
                     }
                     break;
                 // 101 is sent only from onError; the status code and exception are dropped and one
-                // fixed toast is shown.
+                // fixed toast is shown while the fragment is still attached.
                 case 101:
-                    Toast.makeText(getActivity(), "服务器错误", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "服务器错误", Toast.LENGTH_LONG).show();
+                    }
                     break;
 
             }
