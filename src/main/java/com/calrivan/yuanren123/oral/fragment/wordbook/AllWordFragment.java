@@ -185,21 +185,30 @@ public class AllWordFragment extends BaseFragment {
 
             @Override
             protected void onError(Call call, int errorEvent, Exception e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null) dialog.close();
+                        ToastUtil.showShortToast("加载失败");
+                    }
+                });
             }
         }, getActivity());
 
         iv_play.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (resultBean == null) return;
                 iv_play.setVisibility(View.GONE);
                 iv_pause.setVisibility(View.VISIBLE);
                 // prepare() is synchronous and fetches over the network, so playback starts on a
                 // worker thread. resultBean is null until the first request succeeds, and a tap
-                // before then throws here.
+                // before then does nothing.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final MediaPlayer mediaPlayer = AllWordFragment.this.mediaPlayer;
+                        if (mediaPlayer == null) return;
                         if (!resultBean.getRv().getList().get(currentIndex).getWordsound().trim().equals("http://")){
 
 //                          播放单词读音
@@ -223,6 +232,20 @@ public class AllWordFragment extends BaseFragment {
                             isPlaying = false;
                             handler.sendEmptyMessage(99);
                         }
+
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                                // A pause requested during the previous word takes effect
+                                // right after the next word starts, which stops the chain.
+                                if (isPlaying){
+                                    mp.pause();
+                                    isPlaying = false;
+                                    handler.sendEmptyMessage(99);
+                                }
+                            }
+                        });
 
                         // 播完一个单词后接着播下一个，到末尾回到第一个
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -248,15 +271,7 @@ public class AllWordFragment extends BaseFragment {
                                     try {
                                         mediaPlayer.reset();//重置Media对象
                                         mediaPlayer.setDataSource(resultBean.getRv().getList().get(currentIndex).getWordsound());//设置音源
-                                        mediaPlayer.prepare();//缓冲
-                                        mediaPlayer.start();
-                                        // A pause requested during the previous word takes effect
-                                        // right after the next word starts, which stops the chain.
-                                        if (isPlaying){
-                                            mediaPlayer.pause();
-                                            isPlaying = false;
-                                            handler.sendEmptyMessage(99);
-                                        }
+                                        mediaPlayer.prepareAsync();//缓冲
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -274,13 +289,7 @@ public class AllWordFragment extends BaseFragment {
                                     try {
                                         mediaPlayer.reset();//重置Media对象
                                         mediaPlayer.setDataSource(resultBean.getRv().getList().get(currentIndex).getWordsound());//设置音源
-                                        mediaPlayer.prepare();//缓冲
-                                        mediaPlayer.start();
-                                        if (isPlaying){
-                                            mediaPlayer.pause();
-                                            isPlaying = false;
-                                            handler.sendEmptyMessage(99);
-                                        }
+                                        mediaPlayer.prepareAsync();//缓冲
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -398,12 +407,13 @@ public class AllWordFragment extends BaseFragment {
 
                         @Override
                         protected void onError(Call call, int errorEvent, Exception e) {
-
+                            if (activity.dialog != null) activity.dialog.close();
+                            ToastUtil.showShortToast("加载失败");
                         }
                     }, activity.getActivity());
                 }else if (msg.what == 2){
 
-                    int wordBookCount = activity.wordBookBean.getRv().size();
+                    int wordBookCount = activity.wordBookBean.getRv() == null ? 0 : activity.wordBookBean.getRv().size();
                     int listCount = activity.resultBean.getRv().getList().size();
 
                     // One flag per word, all false first; the list must have exactly listCount
@@ -433,8 +443,6 @@ public class AllWordFragment extends BaseFragment {
                             activity.booleanData, activity.handler1, activity.aHandler);
                     activity.recyclerView.setAdapter(activity.adapter);
                     activity.tv_number.setText(activity.resultBean.getRv().getList().size() + "");
-                    // On request errors the dialog stays open until onPause or onDestroy closes
-                    // it.
                     if (activity.dialog != null) activity.dialog.close();
                 }else if (msg.what == 99){
                     activity.iv_play.setVisibility(View.VISIBLE);
