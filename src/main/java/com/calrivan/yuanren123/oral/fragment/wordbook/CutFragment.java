@@ -74,7 +74,7 @@ public class CutFragment extends BaseFragment {
                 recyclerView.setAdapter(adapter);
                 // Counts the server's entries, not dataBase, so when a local lookup fails and the
                 // loop stops early, this number can be larger than the visible rows.
-                tv_number.setText("" + resultBean.getRv().size());
+                tv_number.setText("" + (resultBean.getRv() == null ? 0 : resultBean.getRv().size()));
             }
         }
     };
