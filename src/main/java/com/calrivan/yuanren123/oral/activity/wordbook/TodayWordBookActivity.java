@@ -157,7 +157,7 @@ public class TodayWordBookActivity extends BaseActivity {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TodayWordBookActivity.this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                int size = wordBookBean.getRv().size();
+                int size = wordBookBean.getRv() == null ? 0 : wordBookBean.getRv().size();
                 int dataSize = dataBase.size();
                 // One flag per shown word, in the same order as dataBase, which the adapter and
                 // markHandler index by position.

@@ -148,7 +148,7 @@ public class CurrentTaskFragment extends BaseFragment {
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
 
-                int wordBookCount = wordBookBean.getRv().size();
+                int wordBookCount = wordBookBean.getRv() == null ? 0 : wordBookBean.getRv().size();
                 int dataCount = dataBase.size();
 
                 booleanData = new ArrayList<>();

@@ -84,8 +84,8 @@ public class NotLearningFragment extends BaseFragment {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                // A null rv in the type=8 reply throws here, and then no adapter is created.
-                int number = wordBookBean.getRv().size();
+                // A null rv in the type=8 reply counts as no marked words.
+                int number = wordBookBean.getRv() == null ? 0 : wordBookBean.getRv().size();
                 int dataSize = dataBase.size();
                 booleanData = new ArrayList<>();
                 // Flags default to false; a row becomes true only when its wid also appears in the
