@@ -94,12 +94,11 @@ public class TodayWordBookActivity extends BaseActivity {
                     public void run() {
                         dataBase = new ArrayList<>();
                         int j = bean.getRv().getList().size();
-                        // Stops at the first planned word that is missing from the local database
+                        // Skips each planned word that is missing from the local database
                         for (int i = 0; i < j; i++) {
                             try {
                                 // get(0) throws when no row has this Tag, and the catch below then
-                                // ends the loop, so the list holds only the words before the first
-                                // missing one.
+                                // goes on with the next word.
                                 WordDatabase wordDatabase = LitePal.where("Tag = ?", bean.getRv().getList().get(i)).find(WordDatabase.class).get(0);
                                 UpDateBean.RvBean.ListBean bean = new UpDateBean.RvBean.ListBean();
                                 bean.setWord(wordDatabase.getJa());
@@ -113,7 +112,7 @@ public class TodayWordBookActivity extends BaseActivity {
                                 bean.setWid(wordDatabase.getTag());
                                 dataBase.add(bean);
                             } catch (Exception e) {
-                                break;
+                                continue;
                             }
                         }
                         // Sent even when the list is empty, so the word book request still runs

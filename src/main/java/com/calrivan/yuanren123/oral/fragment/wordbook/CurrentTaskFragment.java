@@ -82,7 +82,7 @@ public class CurrentTaskFragment extends BaseFragment {
                         int all = bean.getRv().getList().size();
                         int i = 0;
 
-                        // 逐个从本地词库取出单词，遇到取不到的就停止
+                        // 逐个从本地词库取出单词，遇到取不到的就跳过
                         while (i < all) {
                             try {
                                 UpDateBean.RvBean.ListBean dataBase1 = new UpDateBean.RvBean.ListBean();
@@ -104,11 +104,11 @@ public class CurrentTaskFragment extends BaseFragment {
                                 dataBase.add(dataBase1);
                                 i++;
                             }catch (Exception e){
-                                break;
+                                i++;
                             }
                         }
 
-                        // Sent even when the loop stopped early or found nothing; an empty
+                        // Sent even when some words were skipped or nothing was found; an empty
                         // dataBase shows a count of 0.
                         handler.sendEmptyMessage(1);
                     }

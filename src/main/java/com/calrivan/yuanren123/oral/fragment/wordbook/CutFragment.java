@@ -141,14 +141,13 @@ public class CutFragment extends BaseFragment {
                         } catch (Exception ep) {
                             count = 0;
                         }
-                        // Entries are built in server order. The first wid with no local row, or
-                        // any other exception, stops the loop, so later words are dropped rather
-                        // than skipped.
+                        // Entries are built in server order. A wid with no local row, or any other
+                        // exception, is skipped and the loop goes on with the next one.
                         while (true) {
                             if (i < count) {
                                 try {
                                     // Only the first matching local row is used; when there are no
-                                    // matches, get(0) throws and the loop ends.
+                                    // matches, get(0) throws and this wid is skipped.
                                     List<WordDatabase> PhraseBeans = LitePal.where("Tag = ?", bean.getRv().get(i).getWid())
                                             .find(WordDatabase.class);
                                     UpDateBean.RvBean.ListBean listBean = new UpDateBean.RvBean.ListBean();
@@ -164,7 +163,7 @@ public class CutFragment extends BaseFragment {
                                     dataBase.add(listBean);
                                     i++;
                                 } catch (Exception e) {
-                                    break;
+                                    i++;
                                 }
                             } else {
                                 break;
@@ -221,7 +220,7 @@ public class CutFragment extends BaseFragment {
                                             dataBase.add(listBean);
                                             i++;
                                         } catch (Exception e) {
-                                            break;
+                                            i++;
                                         }
                                     } else {
                                         break;

@@ -70,8 +70,8 @@ public class SignWordFragment extends BaseFragment{
                 adapter = new WordAdapter(getActivity(),dataBase,booleanData,handler1,aHandler);
                 recyclerView.setAdapter(adapter);
                 // This shows the size of the server list, which can exceed the number of rows when
-                // the local lookup stopped early.
-                tv_number.setText(""+ resultBean.getRv().size());
+                // some local lookups found no row.
+                tv_number.setText(""+ (resultBean == null || resultBean.getRv() == null ? 0 : resultBean.getRv().size()));
             }
         }
     };
@@ -114,7 +114,11 @@ public class SignWordFragment extends BaseFragment{
                     public void run() {
                         Gson gson = new Gson();
 
-                        resultBean = gson.fromJson(data,WordBookBean.class);
+                        try {
+                            resultBean = gson.fromJson(data,WordBookBean.class);
+                        }catch (Exception e){
+                            resultBean = null;
+                        }
                         dataBase = new ArrayList<>();
                         int count=0;
                         // A null result or missing rv list leaves count at 0, so the list stays
@@ -141,7 +145,7 @@ public class SignWordFragment extends BaseFragment{
                                 dataBase2.setWid(PhraseBeans.get(0).getTag());
                                 dataBase.add(dataBase2);
                             }catch (Exception e){
-                                break;
+                                continue;
                             }
                         }
                         // Views may only be touched on the main thread, so the worker thread hands
