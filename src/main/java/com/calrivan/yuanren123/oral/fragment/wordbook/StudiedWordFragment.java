@@ -210,29 +210,45 @@ public class StudiedWordFragment extends BaseFragment {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!dataBase.get(i).getWordsound().trim().equals("http://")) {
-                            try {
-                                mediaPlayer.reset();
-                                mediaPlayer.setDataSource(dataBase.get(i).getWordsound());
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (IllegalStateException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        // The pause button only sets isPlaying to true; playback stops here or at
-                        // the next clip, then message 99 swaps the buttons back.
-                        if (isPlaying) {
-                            mediaPlayer.pause();
+                        final MediaPlayer player = mediaPlayer;
+                        if (player == null || dataBase == null || dataBase.isEmpty()) {
                             isPlaying = false;
                             handler.sendEmptyMessage(99);
+                            return;
+                        }
+                        if (!dataBase.get(i).getWordsound().trim().equals("http://")) {
+                            try {
+                                player.reset();
+                                player.setDataSource(dataBase.get(i).getWordsound());
+                                player.prepare();
+                                player.start();
+                                // The pause button only sets isPlaying to true; playback stops here or at
+                                // the next clip, then message 99 swaps the buttons back.
+                                if (isPlaying) {
+                                    player.pause();
+                                    isPlaying = false;
+                                    handler.sendEmptyMessage(99);
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                isPlaying = false;
+                                handler.sendEmptyMessage(99);
+                                return;
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                                isPlaying = false;
+                                handler.sendEmptyMessage(99);
+                                return;
+                            }
+                        } else {
+                            isPlaying = false;
+                            handler.sendEmptyMessage(99);
+                            return;
                         }
 
                         // The listener is registered after start(), on this player instance. If
                         // onResume or a visibility change replaces the player, the chain stops.
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer med) {
                                 // The last word wraps to 0. The check i != -1 just below is always
@@ -249,20 +265,7 @@ public class StudiedWordFragment extends BaseFragment {
                                         mLayoutManager.scrollToPositionWithOffset(i, 0);
                                     }
 
-                                    try {
-                                        mediaPlayer.reset();
-                                        mediaPlayer.setDataSource(dataBase.get(i).getWordsound());
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
-                                        if (isPlaying) {
-                                            mediaPlayer.pause();
-                                            isPlaying = false;
-                                            handler.sendEmptyMessage(99);
-                                        }
-
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                                    playWordAsync(med);
                                 } else {
                                     i++;
                                     adapter.Change(i);
@@ -273,19 +276,7 @@ public class StudiedWordFragment extends BaseFragment {
                                         mLayoutManager.scrollToPositionWithOffset(i, 0);
                                     }
 
-                                    try {
-                                        mediaPlayer.reset();
-                                        mediaPlayer.setDataSource(dataBase.get(i).getWordsound());
-                                        mediaPlayer.prepare();
-                                        mediaPlayer.start();
-                                        if (isPlaying) {
-                                            mediaPlayer.pause();
-                                            isPlaying = false;
-                                            handler.sendEmptyMessage(99);
-                                        }
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                                    playWordAsync(med);
                                 }
                             }
                         });
@@ -448,8 +439,8 @@ public class StudiedWordFragment extends BaseFragment {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getActivity());
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     fragment.recyclerView.setLayoutManager(linearLayoutManager);
-                    // A null rv in the type 8 response throws a NullPointerException here.
-                    int rvSize = fragment.wordBookBean.getRv().size();
+                    // A null rv in the type 8 response counts as no marked words.
+                    int rvSize = fragment.wordBookBean.getRv() == null ? 0 : fragment.wordBookBean.getRv().size();
                     int dataSize = fragment.dataBase.size();
                     // booleanData is rebuilt at the same length as dataBase, one flag per word by
                     // position; handler1 later sets flags by msg.what, so that value has to be a
@@ -482,6 +473,29 @@ public class StudiedWordFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    private void playWordAsync(final MediaPlayer player) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    player.reset();
+                    player.setDataSource(dataBase.get(i).getWordsound());
+                    player.prepare();
+                    player.start();
+                    if (isPlaying) {
+                        player.pause();
+                        isPlaying = false;
+                        handler.sendEmptyMessage(99);
+                    }
+                } catch (IOException | IllegalStateException e) {
+                    e.printStackTrace();
+                    isPlaying = false;
+                    handler.sendEmptyMessage(99);
+                }
+            }
+        }).start();
     }
 
     private List<UpDateBean.RvBean.ListBean> dataBase;
