@@ -56,7 +56,7 @@ class VideoFragmentOne: Fragment(),ExpandableListView.OnGroupClickListener, Expa
                             data = response
                             // The adapter is replaced, not updated, so expanded groups collapse
                             // after each reload.
-                            video_one_exp_lv.setAdapter(activity?.let { MyExtendableListViewAdapter(it,response.rv,response.rv) })
+                            video_one_exp_lv?.setAdapter(activity?.let { MyExtendableListViewAdapter(it,response.rv,response.rv) })
                         }
                     }, "加载中")
         }
@@ -64,7 +64,7 @@ class VideoFragmentOne: Fragment(),ExpandableListView.OnGroupClickListener, Expa
 
     /**
      * Registration happens in onViewCreated but removal in onDestroy, so recreating the view
-     * without destroying the fragment registers it a second time.
+     * without destroying the fragment keeps the existing registration.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -110,7 +110,7 @@ class VideoFragmentOne: Fragment(),ExpandableListView.OnGroupClickListener, Expa
         video_one_exp_lv.setOnGroupClickListener(this)
         video_one_exp_lv.setOnChildClickListener(this)
         // 注册EventBus
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
        activity?.let {
            OkHttpManager.getAsync(it, "https://www.lessons.example/lesson/chapterListByLessonId.php?lesson_id=112604533&uid="+uid,
                    object : ResultCallback<VideoGKBean>(){
@@ -122,7 +122,7 @@ class VideoFragmentOne: Fragment(),ExpandableListView.OnGroupClickListener, Expa
                        // the adapter shows.
                        override fun onResponse(response: VideoGKBean) {
                            data = response
-                           video_one_exp_lv.setAdapter(activity?.let { MyExtendableListViewAdapter(it,response.rv,response.rv) })
+                           video_one_exp_lv?.setAdapter(activity?.let { MyExtendableListViewAdapter(it,response.rv,response.rv) })
                        }
                    }, "加载中")
        }
