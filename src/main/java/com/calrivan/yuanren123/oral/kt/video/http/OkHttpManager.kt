@@ -157,10 +157,18 @@ object OkHttpManager {
             override fun onResponse(call: Call, response: Response) {
                 // string() reads the body once and closes it, so it must not be read again later
                 // in this method.
-                val string = response.body!!.string()
-                // The body is parsed into callback.mType here. If parsing throws, the
-                // cookie-saving and dialog-dismissal steps below this line are not reached.
-                val t = mGson.fromJson<Any>(string, callback.mType)
+                // The body is parsed into callback.mType here. If reading or parsing fails, or
+                // yields null, the callback gets onError, the dialog is dismissed and the
+                // cookie-saving step below is skipped.
+                val t: Any = try {
+                    val string = response.body!!.string()
+                    mGson.fromJson<Any>(string, callback.mType)
+                        ?: throw IOException("Empty response body")
+                } catch (e: Exception) {
+                    sendFailureStringCallback(request, e, callback)
+                    loadingDialog?.stopLoadingDialog()//加载框取消
+                    return
+                }
                 sendSuccessResultCallback(t, callback as ResultCallback<Any>)
                 try {
                     //返回头中包含session
