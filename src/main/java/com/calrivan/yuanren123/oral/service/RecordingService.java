@@ -106,8 +106,10 @@ public class RecordingService extends Service {
             mRecorder.prepare();//准备
             mRecorder.start();//启动
             mStartingTimeMillis = System.currentTimeMillis();//获取当前时间
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e(LOG_TAG, "prepare() failed" + e.toString());
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
