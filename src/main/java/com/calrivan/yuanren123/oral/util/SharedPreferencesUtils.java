@@ -27,8 +27,8 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * One flag per code, but setIsUpdate clears the whole "isUpdate" file. Setting one code resets
-     * every other code to false.
+     * One flag per code, all kept in the "isUpdate" file. Setting one code leaves the flags of
+     * every other code as they are.
      */
     public static boolean isUpdate(Context context,String code) {
         SharedPreferences sp = context.getSharedPreferences("isUpdate", Context.MODE_PRIVATE);
@@ -39,8 +39,8 @@ public class SharedPreferencesUtils {
     public static void setIsUpdate(Context context,String code) {
         SharedPreferences sp = context.getSharedPreferences("isUpdate", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // This wipes flags saved for other codes in the same file.
-        editor.clear(); //清除原来的值
+        // Only this code's flag is replaced; flags saved for other codes in the same file stay.
+        editor.remove("isUpdate" + code); //清除原来的值
         editor.putBoolean("isUpdate" + code, true);
         editor.apply();
     }
