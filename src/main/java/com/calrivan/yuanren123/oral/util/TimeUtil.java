@@ -194,7 +194,7 @@ public class TimeUtil
             long number = poorTime / ONE_DAY;
             showTime = number + "天前";
         } else {
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
         }
         return showTime;
     }
@@ -238,15 +238,15 @@ public class TimeUtil
         long currentTime = System.currentTimeMillis();
         // 把时间差转换为时间
         long poorTime = currentTime - time;
-        int hour = Integer.parseInt(getTime(time, "HH"));
+        int hour = Integer.parseInt(getTimeForSystem(time, "HH"));
         if (poorTime < 0) {
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
         } else if (poorTime < ONE_MINUTE) {
             showTime = "刚刚";
         } else if (poorTime < (24 - hour) * ONE_HOUR) {
-            showTime = getTime(time, DATE_TEMPLATE_23);
+            showTime = getTimeForSystem(time, DATE_TEMPLATE_23);
         } else {
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
 
         }
         return showTime;
@@ -268,19 +268,19 @@ public class TimeUtil
         long currentTime = System.currentTimeMillis();
         // 把时间差转换为时间
         long poorTime = currentTime - time;
-        int hour = Integer.parseInt(getTime(time, "HH"));
+        int hour = Integer.parseInt(getTimeForSystem(time, "HH"));
         if (poorTime < 0) {
             showTime = "";
         } else if (poorTime < (24 - hour) * ONE_HOUR) {
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
             showTime = showTime.substring(11);
         }else if (poorTime < (24 + 24 - hour) * ONE_HOUR) {
 
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
             showTime = showTime.substring(11);
             showTime = "昨天 " + showTime;
         }  else {
-            showTime = getTime(time, data_template);
+            showTime = getTimeForSystem(time, data_template);
         }
         return showTime;
     }
