@@ -32,7 +32,7 @@ public class MyHornView extends RelativeLayout {
     private ImageView gv;
     /**
      * Acts as a gate: false while a clip is loading or playing, so further Play calls are ignored
-     * until completion, no network, or onStop sets it back.
+     * until completion, an error, a blank url, no network, or onStop sets it back.
      */
     private Boolean play = true;
     @SuppressLint("HandlerLeak")
@@ -74,7 +74,7 @@ public class MyHornView extends RelativeLayout {
 
     /**
      * Starts playback of url, or does nothing if a clip is already in progress. url must be
-     * non-null; a blank url is skipped without reopening the gate.
+     * non-null; a blank url is skipped and the gate reopened.
      */
     public void Play(String url, String Tag, final Activity activity) {
         if (play) {
@@ -160,15 +160,19 @@ public class MyHornView extends RelativeLayout {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                mediaPlayer.start();
+                                handler.sendEmptyMessage(1);
                                 return false;
                             }
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             } else {
                 // Without a network nothing is started, so the gate is reopened here, but message
