@@ -210,6 +210,13 @@ public class PostingPopWindow extends PopupWindow {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 isPrepared = true;
+                                if (playComplete) {
+                                    playComplete = false;
+                                    tv_max.setVisibility(View.GONE);
+                                    iv_play.setVisibility(View.GONE);
+                                    iv_suspend.setVisibility(View.VISIBLE);
+                                    onPlay();
+                                }
                             }
                         });
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -238,7 +245,8 @@ public class PostingPopWindow extends PopupWindow {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                mediaPlayer.start();
+                                isPrepared = false;
+                                mp.reset();
                                 return false;
                             }
                         });
@@ -267,13 +275,14 @@ public class PostingPopWindow extends PopupWindow {
                                                  public void onChronometerTick(Chronometer cm) {
                                                      // Auto-stop after 30 seconds of recording (30 * 1000
                                                      // ms since the chronometer base). The steps repeat
-                                                     // the manual stop path, but timer is not re-read
-                                                     // from the chronometer here, so it keeps whatever
-                                                     // value it had before.
+                                                     // the manual stop path, re-reading timer and
+                                                     // lock_timer from the chronometer.
                                                      if (SystemClock.elapsedRealtime() - cm.getBase() >= 30 * 1000) {
                                                          //结束录音
                                                          context.stopService(intent);
                                                          cm_time.stop();
+                                                         timer = Integer.parseInt(getChronometerSeconds(cm_time));
+                                                         lock_timer = timer;
                                                          rl_pop_play.setVisibility(View.VISIBLE);
                                                          rl_pop_recording1.setVisibility(View.GONE);
                                                          rl_pop_recording.setVisibility(View.GONE);
