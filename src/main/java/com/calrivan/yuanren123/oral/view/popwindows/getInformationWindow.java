@@ -62,6 +62,7 @@ public class getInformationWindow extends PopupWindow {
             protected void onNoDoubleClick(View v) {
                 String number = et_mobile.getText().toString();
                 if (number.trim().length() != 0) {
+                    final CharSequence sendText = btn_pop_send_code.getText();
                     btn_pop_send_code.setClickable(false);
                     btn_pop_send_code.setText("验证码已发送");
                     String md5 = MD5.md5(number + "YOUR_SIGN_SALT");
@@ -97,6 +98,8 @@ public class getInformationWindow extends PopupWindow {
 
                         @Override
                         protected void onError(Call call, int statusCode, Exception e) {
+                            btn_pop_send_code.setClickable(true);
+                            btn_pop_send_code.setText(sendText);
                         }
                     }, context);
                 } else {
