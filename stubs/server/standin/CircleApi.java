@@ -1,4 +1,4 @@
-/* Stand-in backend (see StandIn): the circle tab's endpoints (issue 4): circles, posts, comments,
+/* Stand-in backend (see StandIn): the circle tab's endpoints: circles, posts, comments,
  * replies, likes, joining and leaving, reports and posting. State lives in the JSON trees below,
  * copied from seed.json's "circle" section; every write changes what later reads return. */
 package standin;

@@ -1,4 +1,4 @@
-/* Stand-in backend (see StandIn): the endpoints of issue 3's screens (search, check-in card, home's article pager). */
+/* Stand-in backend (see StandIn): the endpoints of the home screens (search, check-in card, home's article pager). */
 package standin;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-/* Stand-in backend (see StandIn): the endpoints of issue 5's screens (plans, books, new words, feedback). */
+/* Stand-in backend (see StandIn): the endpoints of the learning screens (plans, books, new words, feedback). */
 package standin;
 
 import com.google.gson.JsonElement;

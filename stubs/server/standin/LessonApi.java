@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see StandIn): the endpoints of issue 10's screens. A lesson (seed "lesson")
+ * Stand-in backend (see StandIn): the endpoints of the video lessons' screens. A lesson (seed "lesson")
  * has its info rows and its chapters of video sections. Each section's video_url is served (a few
  * bytes, for the player stand-in) and every fetch counts a view, which later chapter lists show;
  * so are the lesson grid's videos 1-96 (lesson/video/N.mp4). A chapter's 闯关 is the level stage

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see StandIn): the endpoints of issue 8's screens. Levels N3/N2/N1 hold
+ * Stand-in backend (see StandIn): the endpoints of the level stages' screens. Levels N3/N2/N1 hold
  * categories (cid 2 vocabulary, 1 grammar, 3 listening) of stages of questions (seed "level").
  * A stage is open when it is the first of its category or the one before it was passed (grade
  * >= 60); a stage's best grade is kept; a finished stage's wrong questions go to the user's error

@@ -1,4 +1,4 @@
-/* Stand-in backend (see StandIn): the endpoints of issue 12's parts (orders, SMS code, coin shop). */
+/* Stand-in backend (see StandIn): the endpoints of the smaller parts (orders, SMS code, coin shop). */
 package standin;
 
 import com.google.gson.JsonElement;

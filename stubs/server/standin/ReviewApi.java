@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see StandIn): the endpoints of issue 6's screens. Reads and writes the learned
+ * Stand-in backend (see StandIn): the endpoints of the review screens. Reads and writes the learned
  * words (with their times) and marks of Books' plans; seed "review" adds learned words, as days
  * ago, and marks to some users' plans.
  */

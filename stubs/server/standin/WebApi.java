@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see StandIn): the endpoints of issue 11's screens: article reads, feedback
+ * Stand-in backend (see StandIn): the endpoints of the web screens: article reads, feedback
  * with a picture, the sign-up forms, and the HTML pages the web screens open (their <title> is
  * what a share carries). Pages: http://pages.example/mp/homepage?hid=N, titled from seed "web", and
  * each article that a list hands the app (news, home's articles) at the URL that the list gives

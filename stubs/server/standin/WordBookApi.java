@@ -1,4 +1,4 @@
-/* Stand-in backend (see StandIn): the endpoints of issue 7's screens (word book, marks, cuts, news). */
+/* Stand-in backend (see StandIn): the endpoints of the word book's screens (word book, marks, cuts, news). */
 package standin;
 
 import com.google.gson.JsonElement;

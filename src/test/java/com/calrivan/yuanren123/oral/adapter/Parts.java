@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of issue 12's parts share: a host activity, a recording handler, row binding. */
+/** What the tests of the smaller parts share: a host activity, a recording handler, row binding. */
 public class Parts {
     public final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     public final List<Message> messages = new ArrayList<>();

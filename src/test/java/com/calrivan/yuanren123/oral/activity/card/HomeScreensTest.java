@@ -42,7 +42,7 @@ import java.util.Date;
 
 import standin.HomeApi;
 
-/** Issue 3's own screens: check-in card, oral phrases, about, search results, the "more" tab. */
+/** The home tab's own screens: check-in card, oral phrases, about, search results, the "more" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
