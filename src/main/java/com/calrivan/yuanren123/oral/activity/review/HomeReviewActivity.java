@@ -377,18 +377,17 @@ public class HomeReviewActivity extends BaseActivity {
      * activity alive. Messages that arrive after it is collected are dropped.
      */
     private static class UserInfoHandler extends Handler {
-        private WeakReference<HomeReviewActivity> fragmentWeakReference;
+        private WeakReference<HomeReviewActivity> activityWeakReference;
 
-        UserInfoHandler(HomeReviewActivity fragment) {
-            fragmentWeakReference = new WeakReference<>(fragment);
+        UserInfoHandler(HomeReviewActivity activity) {
+            activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The variable is named fragment but holds the activity.
-            final HomeReviewActivity fragment = fragmentWeakReference.get();
-            if (fragment != null) {
+            final HomeReviewActivity activity = activityWeakReference.get();
+            if (activity != null) {
                 String data = msg.getData().getString("Result");
                 Gson gson = new Gson();
                 try {
@@ -396,27 +395,27 @@ public class HomeReviewActivity extends BaseActivity {
                     // Any parse failure or missing rv lands in the catch below. Then the counts
                     // are not updated and the tile listeners are not bound.
                     int num = infoDrawerBean.getRv().getWordsCount();
-                    fragment.tv_num1.setText(String.format(fragment.format,num));
-                    fragment.tv_num2.setText(String.format(fragment.format,num));
-                    fragment.tv_num3.setText(String.format(fragment.format,num));
-                    fragment.tv_num4.setText(String.format(fragment.format,num));
+                    activity.tv_num1.setText(String.format(activity.format,num));
+                    activity.tv_num2.setText(String.format(activity.format,num));
+                    activity.tv_num3.setText(String.format(activity.format,num));
+                    activity.tv_num4.setText(String.format(activity.format,num));
 
                     // Tile listeners are attached only here, after user info has loaded. Before
                     // the first successful load, tapping a tile does nothing.
-                    fragment.fl_review01.setOnClickListener(new View.OnClickListener() {
+                    activity.fl_review01.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (fragment.Xbutton) {
+                            if (activity.Xbutton) {
                                 // Cleared before the request so that repeated taps are ignored
                                 // until the answer or an error resets it.
-                                fragment.Xbutton = false;//防止瞬间点击多次
-                                if (fragment.cb_review.isChecked()) {
-                                    fragment.type = 4;
+                                activity.Xbutton = false;//防止瞬间点击多次
+                                if (activity.cb_review.isChecked()) {
+                                    activity.type = 4;
                                 } else {
-                                    fragment.type = 5;
+                                    activity.type = 5;
                                 }
-                                if (NetWorkUtils.isNetworkAvailable(fragment)) {
-                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + fragment.uid + "&type=" + fragment.type + "&time_interval=" + fragment.days, new LoadCallBack<String>(fragment) {
+                                if (NetWorkUtils.isNetworkAvailable(activity)) {
+                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days, new LoadCallBack<String>(activity) {
                                         @Override
                                         protected void onSuccess(Call call, Response response, String bean) {
                                             Message message = Message.obtain();
@@ -429,42 +428,42 @@ public class HomeReviewActivity extends BaseActivity {
                                             String Result = spanned.toString();
                                             bundle.putString("Result", Result);
                                             message.setData(bundle);
-                                            fragment.reviewStartHandler.sendMessage(message);
+                                            activity.reviewStartHandler.sendMessage(message);
                                         }
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-                                            fragment.Xbutton = true;
+                                            activity.Xbutton = true;
                                         }
-                                    }, fragment);
+                                    }, activity);
                                 } else {
-                                    fragment.Xbutton = true;
+                                    activity.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
                                 // Records which tile was chosen (0, 1 or 2) under key "type" in
                                 // the "review" preferences. This is written even when there is no
                                 // network and no request was sent.
-                                SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                                SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = sp.edit();
                                 ed.putInt("type", 0);
                                 ed.apply();
                             }
                         }
                     });
-                    fragment.fl_review02.setOnClickListener(new View.OnClickListener() {
+                    activity.fl_review02.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (fragment.Xbutton) {
-                                fragment.Xbutton = false;//防止瞬间点击多次
-                                if (fragment.cb_review.isChecked()) {
-                                    fragment.type = 4;
+                            if (activity.Xbutton) {
+                                activity.Xbutton = false;//防止瞬间点击多次
+                                if (activity.cb_review.isChecked()) {
+                                    activity.type = 4;
                                 } else {
-                                    fragment.type = 5;
+                                    activity.type = 5;
                                 }
                                 // Logs the full request URL, including uid.
-                                Log.d("Dwczxsdwqeqweqw", Constant.getReviewWords + fragment.uid + "&type=" + fragment.type + "&time_interval=" + fragment.days);
-                                if (NetWorkUtils.isNetworkAvailable(fragment)) {
-                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + fragment.uid + "&type=" + fragment.type + "&time_interval=" + fragment.days, new LoadCallBack<String>(fragment) {
+                                Log.d("Dwczxsdwqeqweqw", Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days);
+                                if (NetWorkUtils.isNetworkAvailable(activity)) {
+                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days, new LoadCallBack<String>(activity) {
                                         @Override
                                         protected void onSuccess(Call call, Response response, String bean) {
                                             Message message = Message.obtain();
@@ -474,37 +473,37 @@ public class HomeReviewActivity extends BaseActivity {
                                             String Result = spanned.toString();
                                             bundle.putString("Result", Result);
                                             message.setData(bundle);
-                                            fragment.reviewStartHandler.sendMessage(message);
+                                            activity.reviewStartHandler.sendMessage(message);
                                         }
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-                                            fragment.Xbutton = true;
+                                            activity.Xbutton = true;
                                         }
-                                    }, fragment);
+                                    }, activity);
                                 } else {
-                                    fragment.Xbutton = true;
+                                    activity.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
-                                SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                                SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = sp.edit();
                                 ed.putInt("type", 1);
                                 ed.apply();
                             }
                         }
                     });
-                    fragment.fl_review03.setOnClickListener(new View.OnClickListener() {
+                    activity.fl_review03.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (fragment.Xbutton) {
-                                fragment.Xbutton = false;//防止瞬间点击多次
-                                if (fragment.cb_review.isChecked()) {
-                                    fragment.type = 4;
+                            if (activity.Xbutton) {
+                                activity.Xbutton = false;//防止瞬间点击多次
+                                if (activity.cb_review.isChecked()) {
+                                    activity.type = 4;
                                 } else {
-                                    fragment.type = 5;
+                                    activity.type = 5;
                                 }
-                                if (NetWorkUtils.isNetworkAvailable(fragment)) {
-                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + fragment.uid + "&type=" + fragment.type + "&time_interval=" + fragment.days, new LoadCallBack<String>(fragment) {
+                                if (NetWorkUtils.isNetworkAvailable(activity)) {
+                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days, new LoadCallBack<String>(activity) {
                                         @Override
                                         protected void onSuccess(Call call, Response response, String bean) {
                                             Message message = Message.obtain();
@@ -514,19 +513,19 @@ public class HomeReviewActivity extends BaseActivity {
                                             String Result = spanned.toString();
                                             bundle.putString("Result", Result);
                                             message.setData(bundle);
-                                            fragment.reviewStartHandler.sendMessage(message);
+                                            activity.reviewStartHandler.sendMessage(message);
                                         }
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-                                            fragment.Xbutton = true;
+                                            activity.Xbutton = true;
                                         }
-                                    }, fragment);
+                                    }, activity);
                                 } else {
-                                    fragment.Xbutton = true;
+                                    activity.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
-                                SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                                SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = sp.edit();
                                 ed.putInt("type", 2);
                                 ed.apply();
@@ -536,18 +535,18 @@ public class HomeReviewActivity extends BaseActivity {
                     });
                     // Fourth tile: the same request, but what = 2 routes to SpellActivity. It does
                     // not write the "type" preference.
-                    fragment.fl_review04.setOnClickListener(new View.OnClickListener() {
+                    activity.fl_review04.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (fragment.Xbutton) {
-                                fragment.Xbutton = false;//防止瞬间点击多次
-                                if (fragment.cb_review.isChecked()) {
-                                    fragment.type = 4;
+                            if (activity.Xbutton) {
+                                activity.Xbutton = false;//防止瞬间点击多次
+                                if (activity.cb_review.isChecked()) {
+                                    activity.type = 4;
                                 } else {
-                                    fragment.type = 5;
+                                    activity.type = 5;
                                 }
-                                if (NetWorkUtils.isNetworkAvailable(fragment)) {
-                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + fragment.uid + "&type=" + fragment.type + "&time_interval=" + fragment.days, new LoadCallBack<String>(fragment) {
+                                if (NetWorkUtils.isNetworkAvailable(activity)) {
+                                    OkHttpManager.getInstance().getRequest(Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days, new LoadCallBack<String>(activity) {
                                         @Override
                                         protected void onSuccess(Call call, Response response, String bean) {
                                             Message message = Message.obtain();
@@ -557,16 +556,16 @@ public class HomeReviewActivity extends BaseActivity {
                                             String Result = spanned.toString();
                                             bundle.putString("Result", Result);
                                             message.setData(bundle);
-                                            fragment.reviewStartHandler.sendMessage(message);
+                                            activity.reviewStartHandler.sendMessage(message);
                                         }
 
                                         @Override
                                         protected void onError(Call call, int errorNum, Exception e) {
-                                            fragment.Xbutton = true;
+                                            activity.Xbutton = true;
                                         }
-                                    }, fragment);
+                                    }, activity);
                                 } else {
-                                    fragment.Xbutton = true;
+                                    activity.Xbutton = true;
                                     ToastUtil.showShortToast("当前网络不可用");
                                 }
 
@@ -585,17 +584,17 @@ public class HomeReviewActivity extends BaseActivity {
      * a toast. Xbutton is set back to true here, and on an offline tap or a request error.
      */
     private static class ReviewStartHandler extends Handler {
-        private WeakReference<HomeReviewActivity> fragmentWeakReference;
+        private WeakReference<HomeReviewActivity> activityWeakReference;
 
-        ReviewStartHandler(HomeReviewActivity fragment) {
-            fragmentWeakReference = new WeakReference<>(fragment);
+        ReviewStartHandler(HomeReviewActivity activity) {
+            activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HomeReviewActivity fragment = fragmentWeakReference.get();
-            if (fragment != null) {
+            HomeReviewActivity activity = activityWeakReference.get();
+            if (activity != null) {
                 // what 1 opens ReviewActivity; any other value opens SpellActivity.
                 try {
                 if (msg.what == 1) {
@@ -604,7 +603,7 @@ public class HomeReviewActivity extends BaseActivity {
 
                     // A malformed body or a null rv is caught below and the guard is reopened.
                     ReviewTypeBean GsonData = gson.fromJson(data, ReviewTypeBean.class);
-                    SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                    SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     //标志位回到原本位置,因为他要带一个标志位进去
                     ed.putInt("review", 0);
@@ -613,16 +612,16 @@ public class HomeReviewActivity extends BaseActivity {
                     // Fewer than 4 words is treated as too few to review. The guard is reopened so
                     // that the user can try again.
                     if(GsonData.getRv().size() < 4){
-                        fragment.Xbutton = true;
+                        activity.Xbutton = true;
                         ToastUtil.showShortToast("请在学习几个单词再来复习");
                     }else {
-                        Intent intent = new Intent(fragment, ReviewActivity.class);
+                        Intent intent = new Intent(activity, ReviewActivity.class);
                         // The activity started here receives type (4 or 5) and day (0, 3, 7 or 30)
                         // as extras, not the tile index.
-                        intent.putExtra("type", fragment.type);
-                        intent.putExtra("day",fragment.days);
-                        fragment.Xbutton = true;
-                        fragment.startActivity(intent);
+                        intent.putExtra("type", activity.type);
+                        intent.putExtra("day",activity.days);
+                        activity.Xbutton = true;
+                        activity.startActivity(intent);
                     }
 
                 } else {
@@ -631,24 +630,24 @@ public class HomeReviewActivity extends BaseActivity {
 
                     ReviewTypeBean GsonData = gson.fromJson(data, ReviewTypeBean.class);
 
-                    SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                    SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     //标志位回到原本位置,因为他要带一个标志位进去
                     ed.putInt("review", 0);
                     ed.apply();
                     if(GsonData.getRv().size() < 4){
-                        fragment.Xbutton = true;
+                        activity.Xbutton = true;
                         ToastUtil.showShortToast("请在学习几个单词再来复习");
                     }else {
-                        Intent intent = new Intent(fragment, SpellActivity.class);
-                        intent.putExtra("type", fragment.type);
-                        intent.putExtra("day",fragment.days);
-                        fragment.Xbutton = true;
-                        fragment.startActivity(intent);
+                        Intent intent = new Intent(activity, SpellActivity.class);
+                        intent.putExtra("type", activity.type);
+                        intent.putExtra("day",activity.days);
+                        activity.Xbutton = true;
+                        activity.startActivity(intent);
                     }
                 }
                 } catch (Exception e) {
-                    fragment.Xbutton = true;
+                    activity.Xbutton = true;
                     ToastUtil.showShortToast("服务器错误");
                 }
 
@@ -662,22 +661,22 @@ public class HomeReviewActivity extends BaseActivity {
      * to 0.
      */
     private static class ReviewCountHandler extends Handler {
-        private WeakReference<HomeReviewActivity> fragmentWeakReference;
+        private WeakReference<HomeReviewActivity> activityWeakReference;
 
-        ReviewCountHandler(HomeReviewActivity fragment) {
-            fragmentWeakReference = new WeakReference<>(fragment);
+        ReviewCountHandler(HomeReviewActivity activity) {
+            activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HomeReviewActivity fragment = fragmentWeakReference.get();
-            if (fragment != null) {
+            HomeReviewActivity activity = activityWeakReference.get();
+            if (activity != null) {
                 String data = msg.getData().getString("Result");
                 try {
                     Gson gson = new Gson();
                     ReviewTypeBean reviewTypeBean = gson.fromJson(data, ReviewTypeBean.class);
-                    SharedPreferences sp = fragment.getSharedPreferences("review", Context.MODE_PRIVATE);
+                    SharedPreferences sp = activity.getSharedPreferences("review", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
                     //标志位回到原本位置,因为它要带一个标志位进去
                     ed.putInt("review", 0);
@@ -686,10 +685,10 @@ public class HomeReviewActivity extends BaseActivity {
                     // A missing rv throws here and is shown as the server-error toast; the labels
                     // then keep their previous text.
                     int num = reviewTypeBean.getRv().size();
-                    fragment.tv_num1.setText(String.format(fragment.format,num));
-                    fragment.tv_num2.setText(String.format(fragment.format,num));
-                    fragment.tv_num3.setText(String.format(fragment.format,num));
-                    fragment.tv_num4.setText(String.format(fragment.format,num));
+                    activity.tv_num1.setText(String.format(activity.format,num));
+                    activity.tv_num2.setText(String.format(activity.format,num));
+                    activity.tv_num3.setText(String.format(activity.format,num));
+                    activity.tv_num4.setText(String.format(activity.format,num));
                 } catch (Exception e) {
                     ToastUtil.showShortToast("服务器错误");
                 }

@@ -378,57 +378,57 @@ public class AllWordFragment extends BaseFragment {
      */
     private static class mHandler extends Handler{
 
-        private WeakReference<AllWordFragment> activityWeakReference;
+        private WeakReference<AllWordFragment> fragmentWeakReference;
 
-        mHandler(AllWordFragment activity) {
-            this.activityWeakReference = new WeakReference<AllWordFragment>(activity);
+        mHandler(AllWordFragment fragment) {
+            this.fragmentWeakReference = new WeakReference<AllWordFragment>(fragment);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AllWordFragment activity = this.activityWeakReference.get();
+            AllWordFragment fragment = this.fragmentWeakReference.get();
 
-            if (activity != null) {
+            if (fragment != null) {
                 //弱引用进行操作
 
                 if (msg.what == 1){
-                    activity.url = Constant.getBookWords +activity. uid +"&bid=" + activity.bid + "&type=8&version=0";
+                    fragment.url = Constant.getBookWords +fragment. uid +"&bid=" + fragment.bid + "&type=8&version=0";
 
-                    OkHttpManager.getInstance().getRequest(activity.url, new LoadCallBack<WordBookBean>(activity.getActivity()) {
+                    OkHttpManager.getInstance().getRequest(fragment.url, new LoadCallBack<WordBookBean>(fragment.getActivity()) {
                         @Override
                         protected void onSuccess(Call call, Response response, WordBookBean result) {
-                            activity.wordBookBean = result;
+                            fragment.wordBookBean = result;
                             // Message 2 reads both resultBean and wordBookBean, so it is sent only
                             // after both requests have succeeded.
-                            activity.handler.sendEmptyMessage(2);
+                            fragment.handler.sendEmptyMessage(2);
                         }
 
                         @Override
                         protected void onError(Call call, int errorEvent, Exception e) {
-                            if (activity.dialog != null) activity.dialog.close();
+                            if (fragment.dialog != null) fragment.dialog.close();
                             ToastUtil.showShortToast("加载失败");
                         }
-                    }, activity.getActivity());
+                    }, fragment.getActivity());
                 }else if (msg.what == 2){
 
-                    int wordBookCount = activity.wordBookBean.getRv() == null ? 0 : activity.wordBookBean.getRv().size();
-                    int listCount = activity.resultBean.getRv().getList().size();
+                    int wordBookCount = fragment.wordBookBean.getRv() == null ? 0 : fragment.wordBookBean.getRv().size();
+                    int listCount = fragment.resultBean.getRv().getList().size();
 
                     // One flag per word, all false first; the list must have exactly listCount
                     // entries because set() is used below.
-                    activity.booleanData = new ArrayList<>();
+                    fragment.booleanData = new ArrayList<>();
                     for (int i = 0;i < listCount; i++){
-                        activity.booleanData.add(i,false);
+                        fragment.booleanData.add(i,false);
                     }
 
                     for (int i = 0;i < listCount; i++){
                         for (int j = 0;j < wordBookCount;j++){
                             // Compares wids as strings so that differing wid types on the two
                             // beans still match, e.g. 123 and "123".
-                            if ((activity.resultBean.getRv().getList().get(i).getWid()+"").equals(activity.wordBookBean.getRv().get(j).getWid()+"")){
-                                activity.booleanData.set(i,true);
+                            if ((fragment.resultBean.getRv().getList().get(i).getWid()+"").equals(fragment.wordBookBean.getRv().get(j).getWid()+"")){
+                                fragment.booleanData.set(i,true);
                                 // Finding one match is enough; duplicates in the word book do not
                                 // change the flag.
                                 break;
@@ -436,17 +436,17 @@ public class AllWordFragment extends BaseFragment {
                         }
                     }
 
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity.getActivity());
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(fragment.getActivity());
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    activity.recyclerView.setLayoutManager(linearLayoutManager);
-                    activity.adapter = new WordAdapter(activity.getActivity(),activity.resultBean.getRv().getList(),
-                            activity.booleanData, activity.handler1, activity.aHandler);
-                    activity.recyclerView.setAdapter(activity.adapter);
-                    activity.tv_number.setText(activity.resultBean.getRv().getList().size() + "");
-                    if (activity.dialog != null) activity.dialog.close();
+                    fragment.recyclerView.setLayoutManager(linearLayoutManager);
+                    fragment.adapter = new WordAdapter(fragment.getActivity(),fragment.resultBean.getRv().getList(),
+                            fragment.booleanData, fragment.handler1, fragment.aHandler);
+                    fragment.recyclerView.setAdapter(fragment.adapter);
+                    fragment.tv_number.setText(fragment.resultBean.getRv().getList().size() + "");
+                    if (fragment.dialog != null) fragment.dialog.close();
                 }else if (msg.what == 99){
-                    activity.iv_play.setVisibility(View.VISIBLE);
-                    activity.iv_pause.setVisibility(View.GONE);
+                    fragment.iv_play.setVisibility(View.VISIBLE);
+                    fragment.iv_pause.setVisibility(View.GONE);
                 }
             }
         }

@@ -402,17 +402,17 @@ public class StudiedWordFragment extends BaseFragment {
     private static class mHandler extends Handler {
 
         //弱引用持有fragment,GC时可被回收.
-        private WeakReference<StudiedWordFragment> activityWeakReference;
+        private WeakReference<StudiedWordFragment> fragmentWeakReference;
 
         mHandler(StudiedWordFragment fragment) {
-            activityWeakReference = new WeakReference<StudiedWordFragment>(fragment);
+            fragmentWeakReference = new WeakReference<StudiedWordFragment>(fragment);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final StudiedWordFragment fragment = activityWeakReference.get();
+            final StudiedWordFragment fragment = fragmentWeakReference.get();
 
             if (fragment != null) {
                 if (msg.what == 1) {
