@@ -186,10 +186,10 @@ public class CircleListAdapter extends BaseAdapter {
         } else {
             diff = time1 - time2;
         }
-        day = diff / (24 * 60 * 60 * 1000);
-        Log.d("dscxzcxzcxz", diff / (24 * 60 * 60 * 1000) + "getDistanceTime: " + day);
-        hour = (diff / (60 * 60 * 1000) - day * 24);
-        min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        day = diff / TimeUtil.ONE_DAY;
+        Log.d("dscxzcxzcxz", diff / TimeUtil.ONE_DAY + "getDistanceTime: " + day);
+        hour = (diff / TimeUtil.ONE_HOUR - day * 24);
+        min = ((diff / TimeUtil.ONE_MINUTE) - day * 24 * 60 - hour * 60);
         String ti = time1 + "";
         // Takes the first 10 digits of the millisecond value, i.e. seconds, which is what
         // getStrTime_type is given; it assumes time1 has at least 10 digits, otherwise substring

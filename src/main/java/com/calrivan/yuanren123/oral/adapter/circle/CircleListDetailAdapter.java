@@ -229,9 +229,8 @@ public class CircleListDetailAdapter extends BaseAdapter {
                             mediaPlayer = new MediaPlayer();
                             Log.d("mediaPlayer", "run: 5");
                         }
-                        // context must be an Activity. The cast is also made for NetWorkUtils and
-                        // ReportPopWindow.
-                        if (NetUtil.isNetworkAvailable((Activity) context)) {
+                        // ReportPopWindow needs the adapter's context to be an Activity.
+                        if (NetUtil.isNetworkAvailable(context)) {
                             try {
                                 // p is the final copy of position, so the listener reads the row
                                 // it was bound for. The listener is set again on every bind, so a
@@ -418,7 +417,7 @@ public class CircleListDetailAdapter extends BaseAdapter {
      * the optimistic UI change in place. With no network it shows a toast and sends nothing.
      */
     private void Like(String url) {
-        if (NetWorkUtils.isNetworkAvailable((Activity) context)) {
+        if (NetWorkUtils.isNetworkAvailable(context)) {
             OkHttpManager.getInstance().getRequest(url, new LoadCallBack<String>(context) {
                 @Override
                 protected void onSuccess(Call call, Response response, String bean) {
@@ -456,9 +455,9 @@ public class CircleListDetailAdapter extends BaseAdapter {
 
         // Splits the absolute gap into whole days, leftover hours and leftover minutes; for
         // example 90,000,000 ms gives day 1, hour 1, min 0.
-        day = diff / (24 * 60 * 60 * 1000);
-        hour = (diff / (60 * 60 * 1000) - day * 24);
-        min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        day = diff / TimeUtil.ONE_DAY;
+        hour = (diff / TimeUtil.ONE_HOUR - day * 24);
+        min = ((diff / TimeUtil.ONE_MINUTE) - day * 24 * 60 - hour * 60);
         // Turns the millisecond timestamp into whole seconds, which getStrTime_type is given; for
         // example 1700000000123 becomes "1700000000".
         String time = "" + (time1 / 1000);

@@ -1,6 +1,5 @@
 package com.calrivan.yuanren123.oral.adapter.circle;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -153,8 +152,7 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
                             mediaPlayer = new MediaPlayer();
                             Log.d("mediaPlayer", "run: 5");
                         }
-                        // The cast requires the adapter's context to be an Activity.
-                        if (NetUtil.isNetworkAvailable((Activity) context)) {
+                        if (NetUtil.isNetworkAvailable(context)) {
                             try {
                                 // The setDataSource and prepareAsync calls come before the
                                 // listeners are set, so the prepared callback must already be set
@@ -305,7 +303,7 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
      * are ignored. With no network, only a toast is shown and the local count stays changed.
      */
     private void Like(String url) {
-        if (NetWorkUtils.isNetworkAvailable((Activity) context)) {
+        if (NetWorkUtils.isNetworkAvailable(context)) {
             OkHttpManager.getInstance().getRequest(url,
                     new LoadCallBack<String>(context) {
 
@@ -344,9 +342,9 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
         }
         // Splits diff into whole days, leftover hours, minutes and seconds; for example 90061000
         // ms gives 1 day, 1 hour, 1 minute and 1 second.
-        day = diff / (24 * 60 * 60 * 1000);
-        hour = (diff / (60 * 60 * 1000) - day * 24);
-        min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        day = diff / TimeUtil.ONE_DAY;
+        hour = (diff / TimeUtil.ONE_HOUR - day * 24);
+        min = ((diff / TimeUtil.ONE_MINUTE) - day * 24 * 60 - hour * 60);
         sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
         // Keeps the first 10 digits of the millisecond stamp, which is the seconds value for

@@ -1,7 +1,6 @@
 package com.calrivan.yuanren123.oral.adapter.wordbook;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -241,9 +240,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                     Log.d("mediaPlayer", "run: 5");
                 }
                 // Playback is skipped silently when there is no network or the word has no sound
-                // URL. Casting context to Activity requires the adapter to be built with an
-                // Activity.
-                if (NetUtil.isNetworkAvailable((Activity) context) == false
+                // URL.
+                if (NetUtil.isNetworkAvailable(context) == false
                         || data.get(position).getWordsound().trim().length() == 0) {
                 } else {
                     try {
@@ -330,7 +328,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                     mediaPlayer = new MediaPlayer();
                     Log.d("mediaPlayer", "run: 5");
                 }
-                if (NetUtil.isNetworkAvailable((Activity) context) == false
+                if (NetUtil.isNetworkAvailable(context) == false
                         || data.get(position).getExampleSound() == null
                         || data.get(position).getExampleSound().trim().length() == 0) {
                 } else {
@@ -418,7 +416,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                     mediaPlayer = new MediaPlayer();
                     Log.d("mediaPlayer", "run: 5");
                 }
-                if (NetUtil.isNetworkAvailable((Activity) context) == false
+                if (NetUtil.isNetworkAvailable(context) == false
                         || data.get(position).getExampleSound() == null
                         || data.get(position).getExampleSound().trim().length() == 0) {
                 } else {
@@ -504,7 +502,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
         holder.iv_cut.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (NetUtil.isNetworkAvailable((Activity) context)) {
+                if (NetUtil.isNetworkAvailable(context)) {
                     // Builds the query by plain concatenation. uid, bid and wid are appended
                     // without URL encoding.
                     OkHttpManager.getInstance().getRequest(Constant.userCutWord + uid + "&bid=" + bid + "&wid=" + data.get(position).getWid(),

@@ -1,6 +1,5 @@
 package com.calrivan.yuanren123.oral.adapter.wordbook;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +65,7 @@ public class WordTwoAdapter extends RecyclerView.Adapter<WordTwoAdapter.ViewHold
         holder.tv_restore.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (!NetUtil.isNetworkAvailable((Activity) context)) {
+                if (!NetUtil.isNetworkAvailable(context)) {
                     ToastUtil.showShortToast("当前网络不可用");
                     return;
                 }

@@ -56,7 +56,7 @@ public class InvitationCodePopWindow extends PopupWindow {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Height is a fixed 600 passed through ResolutionUtil; the density read just above is not
         // used here.
-        int height = resolutionUtil.formatVertical((int) (600 ));
+        int height = resolutionUtil.formatVertical(600);
         setHeight(height);
         //让软件在弹出窗口时背景变暗
         backgroundAlpha(context, 0.5F);

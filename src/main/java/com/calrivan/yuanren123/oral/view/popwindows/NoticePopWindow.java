@@ -34,7 +34,7 @@ public class NoticePopWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         ResolutionUtil resolutionUtil = ResolutionUtil.getInstance();
         // Fixed 600 height scaled by ResolutionUtil, the same as the invitation and join popups.
-        int height = resolutionUtil.formatVertical((int) (600));
+        int height = resolutionUtil.formatVertical(600);
         setHeight(height);
         //让软件在弹出窗口时背景变暗
         backgroundAlpha(context, 0.5F);
