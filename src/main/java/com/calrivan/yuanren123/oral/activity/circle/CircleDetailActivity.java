@@ -1028,7 +1028,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                         activity.pagination++;
                         // The adapter receives the whole accumulated dataList, not only the new
                         // rows.
-                        activity.adapter.AddData(activity.dataList);
+                        activity.adapter.setData(activity.dataList);
                     }
 
                 }

@@ -429,7 +429,7 @@ public class CircleListHomeActivity extends BaseActivity implements XListView.IX
                     for(int i=0;i<size;i++){
                         dataList.add(bean2.getRv().get(i));
                     }
-                    adapter.AddData(dataList);
+                    adapter.setData(dataList);
                 }else{
                     ToastUtil.showShortToast("没有更多了");
                 }

@@ -43,9 +43,9 @@ public class CircleListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list rather than appending, despite the name.
+     * Replaces the list rather than appending.
      */
-    public void AddData(List<circleDetailListBean.RvBean> data2) {
+    public void setData(List<circleDetailListBean.RvBean> data2) {
         this.data = data2;
         notifyDataSetChanged();
     }

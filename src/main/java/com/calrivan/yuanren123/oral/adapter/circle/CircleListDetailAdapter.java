@@ -68,7 +68,7 @@ public class CircleListDetailAdapter extends BaseAdapter {
     /**
      * Replaces the list instead of appending to it, so the caller must pass the full list.
      */
-    public void AddData(List<CommentBean.RvBean> data) {
+    public void setData(List<CommentBean.RvBean> data) {
         this.data = data;
         this.notifyDataSetChanged();
     }

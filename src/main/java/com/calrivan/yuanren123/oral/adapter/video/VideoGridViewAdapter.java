@@ -20,7 +20,7 @@ import java.util.List;
 public class VideoGridViewAdapter extends BaseAdapter {
 
     /**
-     * Index of the highlighted cell; defaults to 0 until addData sets it, so the first cell starts
+     * Index of the highlighted cell; defaults to 0 until setSelected sets it, so the first cell starts
      * highlighted when from is 1.
      */
     private int number;
@@ -33,9 +33,9 @@ public class VideoGridViewAdapter extends BaseAdapter {
         this.from=from;
     }
     /**
-     * Despite the name, this adds no data; it only sets the highlighted index and redraws.
+     * Sets the highlighted index and redraws.
      */
-    public  void  addData(int number){
+    public  void  setSelected(int number){
         this.number=number;
         notifyDataSetChanged();
     }

@@ -52,7 +52,7 @@ public class VideoOneFragment extends BaseFragment {
         adapter =new VideoGridViewAdapter(getActivity(),data,1);
         gv.setAdapter(adapter);
         // Restores the stored video state when the view is built, before any click.
-        adapter.addData(SharedPreferencesUtils.getVideo(getActivity()));
+        adapter.setSelected(SharedPreferencesUtils.getVideo(getActivity()));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,7 +60,7 @@ public class VideoOneFragment extends BaseFragment {
                 // stored as-is.
                 Listener.process(position+"");
 
-                adapter.addData(position);
+                adapter.setSelected(position);
                 SharedPreferencesUtils.setVideo(getActivity(),position);
             }
         });
@@ -77,7 +77,7 @@ public class VideoOneFragment extends BaseFragment {
         if(isVisibleToUser){
             // Reloads the stored state when this page becomes visible, picking up choices made in
             // VideoTwoFragment.
-            adapter.addData(SharedPreferencesUtils.getVideo(getActivity()));
+            adapter.setSelected(SharedPreferencesUtils.getVideo(getActivity()));
         }
     }
     @Override

@@ -59,7 +59,7 @@ public class VideoTwoFragment extends BaseFragment {
         }
         adapter =new VideoGridViewAdapter(getActivity(),data,2);
         gv.setAdapter(adapter);
-        adapter.addData(SharedPreferencesUtils.getVideo(getActivity()));
+        adapter.setSelected(SharedPreferencesUtils.getVideo(getActivity()));
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,7 +68,7 @@ public class VideoTwoFragment extends BaseFragment {
                 listterner.process((position+50)+"");
                 // Stores position + 51, so tapping label "51" records 51, one higher than the
                 // value passed to process.
-                adapter.addData(position+51);
+                adapter.setSelected(position+51);
                 SharedPreferencesUtils.setVideo(getActivity(),position+51);
             }
         });
@@ -84,7 +84,7 @@ public class VideoTwoFragment extends BaseFragment {
         if(isVisibleToUser){
             // Reloads shared video state on becoming visible, including choices made in
             // VideoOneFragment.
-            adapter.addData(SharedPreferencesUtils.getVideo(getActivity()));
+            adapter.setSelected(SharedPreferencesUtils.getVideo(getActivity()));
         }
     }
     @Override
