@@ -134,7 +134,7 @@ public class RecordingService extends Service {
 
         SharedPreferences sharedPreferences = getSharedPreferences("sp_name_audio", MODE_PRIVATE);
         sharedPreferences.edit().putString("audio_path", mFilePath).putLong("elpased", mElapsedMillis).apply();
-        Log.d("dscxzcxzczxc", mFilePath + "stopRecording: " + mElapsedMillis);
+        Log.d(LOG_TAG, mFilePath + "stopRecording: " + mElapsedMillis);
 
         if (mIncrementTimerTask != null) {
             mIncrementTimerTask.cancel();

@@ -765,7 +765,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
             fos.close();
 
         } catch (Exception e) {
-            Log.e("111", e.getMessage());
+            Log.e("CircleDetailActivity", e.getMessage());
             e.printStackTrace();
         }
 
@@ -778,7 +778,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
             MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName,
                     null);
         } catch (FileNotFoundException e) {
-            Log.e("333", e.getMessage());
+            Log.e("CircleDetailActivity", e.getMessage());
             e.printStackTrace();
         }
 

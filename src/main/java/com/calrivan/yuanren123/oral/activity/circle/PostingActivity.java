@@ -236,7 +236,7 @@ public class PostingActivity extends BaseActivity {
             sound = Until.encodeBase64File(filePath);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("dwxzsdsaxzdqwedads13", e.toString());
+            LogUtil.e("PostingActivity", e.toString());
         }
 
         if (picSize < 1000) {

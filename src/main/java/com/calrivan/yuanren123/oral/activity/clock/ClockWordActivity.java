@@ -341,7 +341,7 @@ public class ClockWordActivity extends BaseActivity {
                         @Override
                         public void run() {
                             String title = "快来一起学日语";
-                            Log.d("3213asdads", title);
+                            Log.d("PageTitle", title);
                             String pengyouquanStr = title;
                             msg.title = pengyouquanStr;
                             msg.description = "今川日语";

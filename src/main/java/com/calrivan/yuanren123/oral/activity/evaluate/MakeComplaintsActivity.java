@@ -312,10 +312,10 @@ public class MakeComplaintsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     params.put("data", json.toString());
-                    LogUtil.e("dwxzsdsaxzdqwedads11", json.toString());
+                    LogUtil.e("MakeComplaintsActivity", json.toString());
                     String url = "http://www.app-server.example/more/newfeedback.php";
                     String orderInfo = HttpUtils.submitPostData(url, params, "utf-8");
-                    LogUtil.e("cxzjwe23dzcads", orderInfo);
+                    LogUtil.e("MakeComplaintsActivity", orderInfo);
                     // Success is reported whatever orderInfo contains, including on a failed
                     // request.
                     handler.sendEmptyMessage(0);

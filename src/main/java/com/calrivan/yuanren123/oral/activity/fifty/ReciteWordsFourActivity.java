@@ -217,7 +217,7 @@ public class ReciteWordsFourActivity extends BaseActivity {
         Intent intent = getIntent();
         id = intent.getIntExtra("id", -1);
         choose = intent.getIntExtra("choose", -1);
-        Log.d("dwasdwadwadw", "onCreate: " + choose);
+        Log.d("ReciteWordsFourActivity", "onCreate: " + choose);
         // Labels use the three entries of the row. Example: id 1 shows entries 3, 4 and 5.
         tv_tone1.setText(tone[(id) * 3]);
         tv_tone2.setText(tone[(id) * 3 + 1]);
@@ -383,7 +383,7 @@ public class ReciteWordsFourActivity extends BaseActivity {
                 iv_pop_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.d("dawjsdiwadadw", "onClick: ");
+                        Log.d("ReciteWordsFourActivity", "onClick: ");
                         popupWindow.dismiss();
                     }
                 });

@@ -255,7 +255,7 @@ public class ReciteWordsThreeActivity extends BaseActivity {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.d("dawjsdiwadadw", "onClick: ");
+                        Log.d("ReciteWordsThreeActivity", "onClick: ");
                         window.dismiss();
                     }
                 });

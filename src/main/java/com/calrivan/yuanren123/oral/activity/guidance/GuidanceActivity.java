@@ -148,7 +148,7 @@ public class GuidanceActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
             } else if (msg.what == 9999){
                 String StringResult = msg.getData().getString("Result");
-                Log.d("csdaswesdadsada",StringResult);
+                Log.d("GuidanceActivity",StringResult);
                 Intent intent = new Intent(GuidanceActivity.this, MainTwoActivity.class);
                 intent.putExtra("guide", 1);
                 startActivity(intent);

@@ -117,7 +117,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                 // options are always added, so list positions 0 to 3 always match letters A to D.
                 if (GsonData.getRv().get(number).getList_type() == 3) {
                     iv_play.setVisibility(View.VISIBLE);
-                    Log.d("cxdsadsadsdasd", "http://" + GsonData.getRv().get(number).getListen_url());
+                    Log.d("BarriersActivity", "http://" + GsonData.getRv().get(number).getListen_url());
                     Play("http://" + GsonData.getRv().get(number).getListen_url(), BarriersActivity.this);
                     if (!GsonData.getRv().get(number).getOption_a().equals("")) {
                         chooseShowBean bean = new chooseShowBean();
@@ -294,7 +294,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                 adapterData = new ArrayList<>();
                 if (GsonData.getRv().get(number).getList_type() == 3) {
                     iv_play.setVisibility(View.VISIBLE);
-                    Log.d("cxdsadsadsdasd", "http://" + GsonData.getRv().get(number).getListen_url());
+                    Log.d("BarriersActivity", "http://" + GsonData.getRv().get(number).getListen_url());
                     Play("http://" + GsonData.getRv().get(number).getListen_url(), BarriersActivity.this);
                     if (!GsonData.getRv().get(number).getOption_a().equals("")) {
                         chooseShowBean bean = new chooseShowBean();
@@ -649,7 +649,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                                         }
                                         params.put("data", json.toString());
                                         String data = HttpUtils.submitPostData(Constant.uplodQuestions, params, "utf-8");
-                                        Log.d("dsadczcxzc", data + json.toString());
+                                        Log.d("BarriersActivity", data + json.toString());
                                         Message message = new Message();
                                         message.what = 2;
                                         handler.sendMessage(message);
@@ -694,7 +694,7 @@ public class BarriersActivity extends BaseActivity implements VideoListener {
                                         }
                                         params.put("data", json.toString());
                                         String data = HttpUtils.submitPostData(Constant.uplodQuestions, params, "utf-8");
-                                        Log.d("dsadczcxzc", data + json.toString());
+                                        Log.d("BarriersActivity", data + json.toString());
                                         Message message = new Message();
                                         message.what = 2;
                                         handler.sendMessage(message);

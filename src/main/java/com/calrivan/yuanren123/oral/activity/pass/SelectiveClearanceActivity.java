@@ -228,13 +228,13 @@ public class SelectiveClearanceActivity extends BaseActivity {
                 Collections.reverse(dataBeans);
                 adapter = new SelectiveAdapter(SelectiveClearanceActivity.this,dataBeans,bj);
                 listView.setAdapter(adapter);
-                Log.d("Dscxzcxsdasda", "handleMessage: ");
+                Log.d("SelectiveClearanceActivity", "handleMessage: ");
                 int size = ResultData.getRv().getBarriers_data().size();
                 for (int i = 0;i<size;i++){
                     if (ResultData.getRv().getBarriers_data().get(i).getLimit_flag().equals("N")){
                         tv_name.setText(ResultData.getRv().getBarriers_data().get(i).getTitle());
                         Picasso.with(SelectiveClearanceActivity.this).load(bj[size-1-i]).into(iv_head);
-                        Log.d("Dscxzcxsdasda", ResultData.getRv().getBarriers_data().get(i).getTitle() );
+                        Log.d("SelectiveClearanceActivity", ResultData.getRv().getBarriers_data().get(i).getTitle() );
                         savedPosition=i;
                         break;
                     }

@@ -461,7 +461,7 @@ public class HomeReviewActivity extends BaseActivity {
                                     activity.type = 5;
                                 }
                                 // Logs the full request URL, including uid.
-                                Log.d("Dwczxsdwqeqweqw", Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days);
+                                Log.d("HomeReviewActivity", Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days);
                                 if (NetWorkUtils.isNetworkAvailable(activity)) {
                                     OkHttpManager.getInstance().getRequest(Constant.getReviewWords + activity.uid + "&type=" + activity.type + "&time_interval=" + activity.days, new LoadCallBack<String>(activity) {
                                         @Override

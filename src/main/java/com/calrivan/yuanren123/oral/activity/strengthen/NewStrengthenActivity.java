@@ -214,7 +214,7 @@ public class NewStrengthenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //绑定
         x.view().inject(this);
-        Log.d("cxzdsajdksdjak", "onCreate: 1");
+        Log.d("NewStrengthenActivity", "onCreate: 1");
         //提示隐藏
         ll_prompt_one.setVisibility(View.GONE);
         ll_prompt_two.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class NewStrengthenActivity extends BaseActivity {
                 // skipped by the empty catch.
                 int size = planWordBean.getRv().getList().size();
                 dataBase = new ArrayList<>();
-                Log.d("cxzdsajdksdjak", "onCreate: 2！！！！！！" + size);
+                Log.d("NewStrengthenActivity", "onCreate: 2！！！！！！" + size);
                 for (int i = 0; i < size; i++) {
                     List<WordDatabase> phraseBeans = LitePal.where("Tag = ?", planWordBean.getRv().getList().get(i)).find(WordDatabase.class);
                     OneWordsBean dataBase2 = new OneWordsBean();
@@ -675,7 +675,7 @@ public class NewStrengthenActivity extends BaseActivity {
                         dataBase2.setJvideo(phraseBeans.get(0).getJvideo());
                         dataBase2.setId(phraseBeans.get(0).getId());
                         dataBase2.setTag(phraseBeans.get(0).getTag());
-                        Log.d("cxjdsaw2131", "5!!!!" + i);
+                        Log.d("NewStrengthenActivity", "5!!!!" + i);
                         dataBase.add(dataBase2);
                     } catch (Exception e) {
 
@@ -684,7 +684,7 @@ public class NewStrengthenActivity extends BaseActivity {
                 // None of the plan words exist locally. The version for this bid is reset to "0"
                 // and the update screen opens, so that the words get downloaded.
                 if (dataBase.size() == 0) {
-                    Log.d("cxzdsajdksdjak", "onCreate: 3！！！！！！");
+                    Log.d("NewStrengthenActivity", "onCreate: 3！！！！！！");
                     SharedPreferencesUtils.saveVersion(NewStrengthenActivity.this, "0", "" + bid);
                     Intent intent = new Intent(NewStrengthenActivity.this, NewUpdateSWordActivity.class);
                     startActivity(intent);
@@ -700,7 +700,7 @@ public class NewStrengthenActivity extends BaseActivity {
                             List<WordDatabase> phrasebean = LitePal.where("wrongNumber != ? and Tag = ? ", "0", planWordBean.getRv().getList().get(i)).find(WordDatabase.class);
                             if(phrasebean.get(0).isCut() == 0){
                                 data.add(phrasebean.get(0));
-                                Log.d("cxjdsaw2131", "7!!!!" + i);
+                                Log.d("NewStrengthenActivity", "7!!!!" + i);
                             }
                         } catch (Exception e) {
 
@@ -708,7 +708,7 @@ public class NewStrengthenActivity extends BaseActivity {
                     }
 
                     if (data.size() == 0) {
-                        Log.d("cxjdsaw2131", "9!!!!");
+                        Log.d("NewStrengthenActivity", "9!!!!");
                         //没有需要复习的，跳转到打卡分享页
                         //获取排名
                         String url = Constant.getRank + uid;
@@ -735,7 +735,7 @@ public class NewStrengthenActivity extends BaseActivity {
                             ToastUtil.showShortToast("当前网络不可用");
                         }
                     } else {
-                        Log.d("cxjdsaw2131", "10!!!!");
+                        Log.d("NewStrengthenActivity", "10!!!!");
                         mhv_strengthen_voice.onStop();
                         mhv_strengthen_voice1.onStop();
                         myHornView_spell.onStop();
@@ -1065,7 +1065,7 @@ public class NewStrengthenActivity extends BaseActivity {
                         OkHttpManager.getInstance().postRequest(Constant.wordRecord, new LoadCallBack<String>(NewStrengthenActivity.this) {
                             @Override
                             protected void onSuccess(Call call, Response response, String s) {
-                                Log.d("xcdsadsads","onSuccess: "+s);
+                                Log.d("NewStrengthenActivity","onSuccess: "+s);
                                 sendBroadcast(new Intent(ACTION));
                                 Intent intent = new Intent(NewStrengthenActivity.this, ClockShareActivity.class);
                                 startActivity(intent);
@@ -1075,7 +1075,7 @@ public class NewStrengthenActivity extends BaseActivity {
 
                             @Override
                             protected void onError(Call call, int statusCode, Exception e) {
-                                Log.d("xcdsadsads","onSuccess: "+e.toString());
+                                Log.d("NewStrengthenActivity","onSuccess: "+e.toString());
                             }
                         }, params,NewStrengthenActivity.this);
                     }

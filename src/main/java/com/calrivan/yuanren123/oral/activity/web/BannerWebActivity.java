@@ -217,7 +217,7 @@ return true;
             }
         });
         webView.loadUrl(url);
-        Log.d("loadurlshisha", "onCreate: " +url);
+        Log.d("BannerWebActivity", "onCreate: " +url);
         // loadUrl only starts loading, so getUrl here may return null before this load begins.
         // The field keeps the extra read above unless the WebView already reports a URL.
         if (webView.getUrl() != null) {
@@ -281,7 +281,7 @@ return true;
                                     // shares on separate threads both write to it.
                                     doc = Jsoup.connect(pageUrl).get();
                                     String title = doc.title();
-                                    Log.d("3213asdads", title);
+                                    Log.d("PageTitle", title);
                                    msg.title = title;
                                     msg.description = "今川日语";
                                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
@@ -295,7 +295,7 @@ return true;
                                     registerWeChat(BannerWebActivity.this);
                                     api.sendReq(req);
                                 } catch (IOException e) {
-                                    Log.d("3213asdads", e.toString());
+                                    Log.d("PageTitle", e.toString());
                                     e.printStackTrace();
                                     msg.title = "今川日语";
                                     msg.description = "今川日语";

@@ -336,7 +336,7 @@ public class WebViewActivity extends BaseActivity {
                             try {
                                 doc= Jsoup.connect(url1).get();
                                 String title = doc.title();
-                                Log.d("3213asdads",title);
+                                Log.d("PageTitle",title);
                                 msg.title = title;
                                 msg.description = "樱花语塾";
                                 // The thumbnail is attached only for the timeline share, in both
@@ -352,7 +352,7 @@ public class WebViewActivity extends BaseActivity {
                                 api.sendReq(req);
 
                             } catch (IOException e) {
-                                Log.d("3213asdads",e.toString());
+                                Log.d("PageTitle",e.toString());
                                 e.printStackTrace();
                                 msg.title = "樱花语塾";
                                 msg.description = "樱花语塾";

@@ -177,8 +177,8 @@ public class WebViewTwoActivity extends BaseActivity{
         OkHttpManager.getInstance().getRequest(Constant.userRead+uid+"&article_id="+id+"&article_url="+url, new LoadCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String bean) {
-                Log.d("cxsdasdadsad",Constant.userRead+uid+"&article_id="+id+"&article_url="+url);
-                Log.d("cxsdasdadsad",bean);
+                Log.d("WebViewTwoActivity",Constant.userRead+uid+"&article_id="+id+"&article_url="+url);
+                Log.d("WebViewTwoActivity",bean);
             }
 
             @Override
@@ -404,7 +404,7 @@ public class WebViewTwoActivity extends BaseActivity{
                             try {
                                 doc = Jsoup.connect(pageUrl2).get();
                                 String titleCont = doc.title();
-                                Log.d("3213asdads",titleCont);
+                                Log.d("PageTitle",titleCont);
                                 msg2.title = titleCont;
                                 msg2.description = "示例学堂";
                                 Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
@@ -418,7 +418,7 @@ public class WebViewTwoActivity extends BaseActivity{
                                 registerWeChat(WebViewTwoActivity.this);
                                 api.sendReq(req2);
                             } catch (IOException  e) {
-                                Log.d("3213asdads",e.toString());
+                                Log.d("PageTitle",e.toString());
                                 e.printStackTrace();
 
                                 msg2.title = "示例学堂" ;

@@ -126,10 +126,10 @@ public class UpWordBookActivity extends BaseActivity {
                 protected void onSuccess(Call call, Response response, String bean) {
                     try {
                         resultData = bean;
-                        Log.d("Dwadwadwda", "1");
+                        Log.d("UpWordBookActivity", "1");
                         Gson gson = new Gson();
                         resultBean = gson.fromJson(resultData, UpDateBean.class);
-                        Log.d("Dwadwadwda", "2");
+                        Log.d("UpWordBookActivity", "2");
                         String newVersion = resultBean.getRv().getVersion();
                         // Equal versions skip the import and open the word book directly.
                         if (version.equals(newVersion)) {

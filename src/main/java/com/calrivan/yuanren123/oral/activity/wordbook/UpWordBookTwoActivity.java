@@ -152,10 +152,10 @@ public class UpWordBookTwoActivity extends BaseActivity {
                 protected void onSuccess(Call call, Response response, String bean) {
                     try {
                         resultData = bean;
-                        Log.d("Dwadwadwda", "1");
+                        Log.d("UpWordBookTwoActivity", "1");
                         Gson gson = new Gson();
                         resultBean = gson.fromJson(resultData, UpDateBean.class);
-                        Log.d("Dwadwadwda", "2");
+                        Log.d("UpWordBookTwoActivity", "2");
                         String version1 = resultBean.getRv().getVersion();
                         // Equal versions mean the local rows are current, so the download is
                         // skipped.

@@ -187,7 +187,7 @@ public class CircleListAdapter extends BaseAdapter {
             diff = time1 - time2;
         }
         day = diff / TimeUtil.ONE_DAY;
-        Log.d("dscxzcxzcxz", diff / TimeUtil.ONE_DAY + "getDistanceTime: " + day);
+        Log.d("CircleListAdapter", diff / TimeUtil.ONE_DAY + "getDistanceTime: " + day);
         hour = (diff / TimeUtil.ONE_HOUR - day * 24);
         min = ((diff / TimeUtil.ONE_MINUTE) - day * 24 * 60 - hour * 60);
         String ti = time1 + "";

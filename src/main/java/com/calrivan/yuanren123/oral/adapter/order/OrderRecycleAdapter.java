@@ -421,7 +421,7 @@ public class OrderRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String str = SharedPreferencesUtils.getContactMobile(context);
                     // Log.d throws on a null message, so a missing stored mobile number fails
                     // here, before the dialer is started.
-                    Log.d("cxzcxsad", str);
+                    Log.d("OrderRecycleAdapter", str);
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:"+str));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,7 +39,7 @@ public class AddBookAdapter extends BaseAdapter {
      */
     public void closePop(){
         if(popWindow!=null) {
-            Log.d("cxsdasdsads", "closePop: 1");
+            Log.d("AddBookAdapter", "closePop: 1");
             popWindow.dismiss();
         }
 

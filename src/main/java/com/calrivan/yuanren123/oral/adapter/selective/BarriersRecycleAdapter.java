@@ -53,7 +53,7 @@ public class BarriersRecycleAdapter extends RecyclerView.Adapter<BarriersRecycle
 
         String answer = data.get(position).getName();
 
-        Log.d("Dcxzdsadsadsd", answer.length() + "");
+        Log.d("BarriersRecycleAdapter", answer.length() + "");
         holder.tv.setText(answer);
         holder.tv.setGravity(Gravity.CENTER);
         // Every branch sets both background and text colour, so a recycled row never keeps the

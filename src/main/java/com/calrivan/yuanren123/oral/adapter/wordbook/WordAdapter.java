@@ -197,7 +197,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                         bundle.putBoolean("Result", true);
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        Log.d("Dwasdszxczcx", "run: " + result + position);
+                        Log.d("WordAdapter", "run: " + result + position);
                     }
                 }).start();
             }
@@ -491,7 +491,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
                         bundle.putBoolean("Result", false);
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        Log.d("Dwasdszxczcx", "run: " + result + position);
+                        Log.d("WordAdapter", "run: " + result + position);
                     }
                 }).start();
             }

@@ -98,7 +98,7 @@ public class NotLearningFragment extends BaseFragment {
                         // Wids are compared as strings, so the local tag is turned into a string
                         // first.
                         if (wordBookBean.getRv().get(j).getWid().equals("" + dataBase.get(i).getWid())) {
-                            Log.d("Dasdawdaw", "handleMessage: " + wordBookBean.getRv().get(j).getWid());
+                            Log.d("NotLearningFragment", "handleMessage: " + wordBookBean.getRv().get(j).getWid());
                             booleanData.set(i, true);
                             break;
                         }
@@ -148,7 +148,7 @@ public class NotLearningFragment extends BaseFragment {
                 } else {
                     booleanData.set(msg.what, false);
                     adapter.refresh(booleanData);
-                    Log.d("Dwasdszxczcx", "handleMessage: " + msg.what);
+                    Log.d("NotLearningFragment", "handleMessage: " + msg.what);
                     Toast.makeText(getActivity(), "取消了标记", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -187,7 +187,7 @@ public class NotLearningFragment extends BaseFragment {
                                     String sResult = PhraseBeans.get(k).getTag() + "";
                                     if (sResult.equals(trim)) {
                                         id = k;
-                                        Log.d("dxczxczsdas", "run: " + id);
+                                        Log.d("NotLearningFragment", "run: " + id);
                                         break;
                                     }
                                 }

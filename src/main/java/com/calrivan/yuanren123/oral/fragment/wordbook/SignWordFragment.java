@@ -89,7 +89,7 @@ public class SignWordFragment extends BaseFragment{
 
         rl_play.setVisibility(View.GONE);
 
-        Log.d("dwasdawxxzcxzc",url);
+        Log.d("SignWordFragment",url);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);
 
@@ -199,7 +199,7 @@ public class SignWordFragment extends BaseFragment{
                 }else {
                     booleanData.set(msg.what,false);
                     adapter.refresh(booleanData);
-                    Log.d("Dwasdszxczcx", "handleMessage: "+msg.what);
+                    Log.d("SignWordFragment", "handleMessage: "+msg.what);
                     Toast.makeText(getActivity(), "取消了标记", Toast.LENGTH_SHORT).show();
                 }
 

@@ -387,7 +387,7 @@ public class StudiedWordFragment extends BaseFragment {
                 } else {
                     booleanData.set(msg.what, false);
                     adapter.refresh(booleanData);
-                    Log.d("Dwasdszxczcx", "handleMessage: " + msg.what);
+                    Log.d("StudiedWordFragment", "handleMessage: " + msg.what);
                     Toast.makeText(getActivity(), "取消了标记", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -69,7 +69,7 @@ public class AddBookPopWindow extends PopupWindow {
                 if (!NetUtil.isNetworkAvailable(context)){
                     ToastUtil.showShortToast("当前网络不可用");
                 }else{
-                    Log.d("xcscsdadsadsad", Constant.addBookPlan + uid + "&bid=" + data.getId() );
+                    Log.d("AddBookPopWindow", Constant.addBookPlan + uid + "&bid=" + data.getId() );
                     // The uid is appended straight after Constant.addBookPlan and bid is added as
                     // a second query parameter, so that constant has to end ready for the uid
                     // value.

@@ -89,7 +89,7 @@ public class JoinPopWindow extends PopupWindow {
         floatMenu.setOnItemClickListener(new FloatMenu.OnItemClickListener() {
             @Override
             public void onClick(View view, int i) {
-                Log.d("xcjdajewqe","dsadsdadad");
+                Log.d("JoinPopWindow","dsadsdadad");
                 ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = myClipboard.getPrimaryClip();
                 // An empty clipboard or one with no items leaves the field unchanged.
@@ -102,7 +102,7 @@ public class JoinPopWindow extends PopupWindow {
                     return;
                 }
                 String text =item.getText().toString();
-                Log.d("xcjdajewqe",text);
+                Log.d("JoinPopWindow",text);
                 // Replaces the whole field instead of inserting at the cursor.
                 et_join.setText(text);
             }

@@ -224,7 +224,7 @@ public class PostingPopWindow extends PopupWindow {
 
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                Log.d("cxczdsadsad", "onCompletion: +!!!!!");
+                                Log.d("PostingPopWindow", "onCompletion: +!!!!!");
                                 playComplete = true;
                                 iv_play.setVisibility(View.VISIBLE);
                                 iv_suspend.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class WebScreensTest {
         share(screen, R.id.iv_web_more, R.id.pengyouquan);
         assertTrue(waitFor(() -> logged("www.api.example/user/share.php?uid=u11&category=ARTICLE&source=WX_CIRCLE")));
         // Moments logs the page's own <title>, fetched from the page; WeChat is not installed here.
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("3213asdads").stream().anyMatch(l -> l.msg.equals("精品文章：和製英語"))));
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("PageTitle").stream().anyMatch(l -> l.msg.equals("精品文章：和製英語"))));
         assertTrue(waitFor(() -> screen.api != null));
         assertFalse(screen.api.isWXAppInstalled());
 
@@ -120,7 +120,7 @@ public class WebScreensTest {
         }
         ShadowLog.clear();
         share(open(WebViewActivity.class, new Intent().putExtra("key", 2)), R.id.iv_web_more, R.id.pengyouquan);
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("3213asdads").stream().anyMatch(l -> l.msg.equals("标准日本语单词"))));
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("PageTitle").stream().anyMatch(l -> l.msg.equals("标准日本语单词"))));
         assertTrue(logged("pages.example/mp/homepage?hid=3"));
     }
 

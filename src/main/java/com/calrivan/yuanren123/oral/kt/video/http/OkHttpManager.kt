@@ -73,13 +73,13 @@ object OkHttpManager {
             val loadingDialog = context.createLoadingDialog(dialogTip)
             val request = Request.Builder().url(url).build()
             deliverResult(callback, request, loadingDialog, context)
-            Log.e("Xczsdacxzcx", Xcookie);
+            Log.e("OkHttpManager", Xcookie);
         } else {
             val loadingDialog = context.createLoadingDialog(dialogTip)
             val request = Request.Builder().addHeader("Cookie", Xcookie).url(url).build() //header set
 
             deliverResult(callback, request, loadingDialog, context)
-            Log.e("Xczsdacxzcx", "cookie attached");
+            Log.e("OkHttpManager", "cookie attached");
         }
     }
 
@@ -173,18 +173,18 @@ object OkHttpManager {
                 try {
                     //返回头中包含session
                     val header: Headers = response.headers //读取header
-                    Log.e("Xczsdacxzcx", "header ${header.names()}")
+                    Log.e("OkHttpManager", "header ${header.names()}")
                     val list: List<String> = header.values("Set-Cookie")
                     // With no Set-Cookie header this throws IndexOutOfBoundsException. The catch
                     // below handles it, and the stored cookie stays as it was.
                     val session = list[0]
-                    Log.e("Xczsdacxzcx", "onResponse-size: ${list.size}")
+                    Log.e("OkHttpManager", "onResponse-size: ${list.size}")
                     // This keeps the part before the first ';'. For example, "JSESSIONID=abc;
                     // Path=/" becomes "JSESSIONID=abc". With no ';', indexOf returns -1, substring
                     // throws, and nothing is saved.
                     val s = session.substring(0, session.indexOf(";"))
                     //sessionId
-                    Log.e("Xczsdacxzcx", "session is saved")
+                    Log.e("OkHttpManager", "session is saved")
                     //保存sessionId
                     SharedPreferencesUtils.setUCookies(mContext, s)
                 } catch (e: Exception) {
@@ -217,14 +217,14 @@ object OkHttpManager {
 
                     //返回头中包含session
                     val header: Headers = response.headers //读取header
-                    Log.e("Xczsdacxzcx", "header ${header.names()}")
+                    Log.e("OkHttpManager", "header ${header.names()}")
                     val list: List<String> = header.values("Set-Cookie")
                     // This takes only the first Set-Cookie value; any further values are ignored.
                     val session = list[0]
-                    Log.e("Xczsdacxzcx", "onResponse-size: ${list.size}")
+                    Log.e("OkHttpManager", "onResponse-size: ${list.size}")
                     val s = session.substring(0, session.indexOf(";"))
                     //sessionId
-                    Log.e("Xczsdacxzcx", "session is saved")
+                    Log.e("OkHttpManager", "session is saved")
                     //保存sessionId
                     SharedPreferencesUtils.setUCookies(mContext, s)
                 } catch (e: Exception) {
