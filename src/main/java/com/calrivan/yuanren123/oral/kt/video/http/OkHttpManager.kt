@@ -66,27 +66,27 @@ object OkHttpManager {
      * @param dialogTip String?
      */
     fun getAsync(context: Context, url: String, callback: ResultCallback<*>, dialogTip: String? = null) {
-        val Xcookie = SharedPreferencesUtils.getCookies(context)
+        val cookie = SharedPreferencesUtils.getCookies(context)
         // When the stored cookie is "0", the request goes out without a Cookie header; any other
         // stored value is sent as the Cookie header.
-        if(Xcookie == "0"){
+        if(cookie == "0"){
             val loadingDialog = context.createLoadingDialog(dialogTip)
             val request = Request.Builder().url(url).build()
             deliverResult(callback, request, loadingDialog, context)
-            Log.e("OkHttpManager", Xcookie);
+            Log.e("OkHttpManager", cookie);
         } else {
             val loadingDialog = context.createLoadingDialog(dialogTip)
-            val request = Request.Builder().addHeader("Cookie", Xcookie).url(url).build() //header set
+            val request = Request.Builder().addHeader("Cookie", cookie).url(url).build() //header set
 
             deliverResult(callback, request, loadingDialog, context)
             Log.e("OkHttpManager", "cookie attached");
         }
     }
 
-    fun getAsync1(context: Context, url: String, callback: ResultCallback<*>, dialogTip: String? = null) {
+    fun getAsyncRaw(context: Context, url: String, callback: ResultCallback<*>, dialogTip: String? = null) {
         val loadingDialog = context.createLoadingDialog(dialogTip)
         val request = Request.Builder().url(url).build()
-        deliverResult1(callback, request, loadingDialog, context)
+        deliverRawResult(callback, request, loadingDialog, context)
     }
 
     /**
@@ -119,7 +119,7 @@ object OkHttpManager {
     }
 
 
-    fun postAsync1(
+    fun postAsyncRaw(
         context: Context,
         url: String,
         map: Map<String, String>,
@@ -135,7 +135,7 @@ object OkHttpManager {
         val request = Request.Builder().url(url).post(formBody).build()
 
 
-        deliverResult1(callback, request, loadingDialog, context)
+        deliverRawResult(callback, request, loadingDialog, context)
     }
 
 
@@ -195,7 +195,7 @@ object OkHttpManager {
         })
     }
 
-    private fun deliverResult1(
+    private fun deliverRawResult(
         callback: ResultCallback<*>,
         request: Request,
         loadingDialog: LoadingDialog?,
