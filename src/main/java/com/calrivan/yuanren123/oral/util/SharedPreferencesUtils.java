@@ -121,14 +121,14 @@ public class SharedPreferencesUtils {
 
     public static String getMac_id(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mac_id", Context.MODE_PRIVATE);
-        String  phone = sp.getString("mac_id", "");
-        return phone;
+        String  macId = sp.getString("mac_id", "");
+        return macId;
     }
-    public static void setMac_id(Context context,String phone) {
+    public static void setMac_id(Context context,String macId) {
         SharedPreferences sp = context.getSharedPreferences("mac_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear(); //清除原来的值
-        editor.putString("mac_id", phone);
+        editor.putString("mac_id", macId);
         editor.apply();
     }
 
@@ -363,20 +363,20 @@ public class SharedPreferencesUtils {
 
     public static String getContactWx(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Wx", Context.MODE_PRIVATE);
-        String  judge = sp.getString("Wx", "");
-        return judge;
+        String  wx = sp.getString("Wx", "");
+        return wx;
     }
 
     public static String getContactQQ(Context context) {
         SharedPreferences sp = context.getSharedPreferences("QQ", Context.MODE_PRIVATE);
-        String  judge = sp.getString("QQ", "");
-        return judge;
+        String  qq = sp.getString("QQ", "");
+        return qq;
     }
 
     public static String getContactMobile(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Mobile", Context.MODE_PRIVATE);
-        String  judge = sp.getString("Mobile", "");
-        return judge;
+        String  mobile = sp.getString("Mobile", "");
+        return mobile;
     }
 
     public static void setContactWx(Context context,String Wx) {
@@ -615,8 +615,8 @@ public class SharedPreferencesUtils {
      */
     public static int getSeek(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Seek", Context.MODE_PRIVATE);
-        int  speed = sp.getInt("progress", -1);
-        return speed;
+        int  progress = sp.getInt("progress", -1);
+        return progress;
     }
 
     public static void SaveBid(Context context,String bid) {
