@@ -84,11 +84,11 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.ViewHolder> {
     }
 
     /**
-     * Marks row wd as playing, so its animated horn is shown in place of the static play button.
-     * Rebinding all rows also clears the previous playing row.
+     * Marks the row at position as playing, so its animated horn is shown in place of the static
+     * play button. Rebinding all rows also clears the previous playing row.
      */
-    public void play(int wd) {
-        this.playNumber = wd;
+    public void play(int position) {
+        this.playNumber = position;
         notifyDataSetChanged();
 
     }
