@@ -114,7 +114,7 @@ public class HomeReviewActivity extends BaseActivity {
      */
     private int days = 0;
 
-    private String TAG = "ReviewFragment";
+    private String TAG = "HomeReviewActivity";
 
     /**
      * The spinner labels. Their positions must stay aligned with the switch in itemClickListener

@@ -13,9 +13,7 @@ public class TimeUtils {
             long hour = time / 3600;
             long minutes = time / 60 % 60;
             long seconds = time % 60;
-            String hms = "";
-            hms = String.format("%02d:%02d:%02d", hour, minutes, seconds);
-            return hms;
+            return String.format("%02d:%02d:%02d", hour, minutes, seconds);
         } else {
             // Below one hour without the flag this falls back to minutes and seconds, always with
             // the minutes shown, so 125 gives "02:05".
