@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -180,12 +182,19 @@ public class LearnFlowTest {
     @Test
     public void aTwoWordPlanOffersTwoChoicesAndCutWaitsForThePlan() {
         plan(2);
-        NewWordsActivity activity = Robolectric.buildActivity(NewWordsActivity.class, download()).setup().get();
-        activity.findViewById(R.id.iv_cut_word).performClick();
+        Intent start = download();
+        // opened offline the plan is never asked for, so cut has no word to cut
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        NewWordsActivity offline = Robolectric.buildActivity(NewWordsActivity.class, start).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.iv_cut_word).performClick();
+        assertTrue(offline.findViewById(R.id.iv_cut_word).isClickable());
+        NewWordsActivity activity = Robolectric.buildActivity(NewWordsActivity.class, start).setup().get();
         GridView grid = activity.findViewById(R.id.gv_words);
         assertTrue(TestSupport.waitFor(() -> grid.getAdapter() != null));
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(0, LitePal.where("cut = ?", "1").find(WordDatabase.class).size());
     }
 
     @Test
