@@ -217,27 +217,7 @@ public class StudiedWordFragment extends BaseFragment {
                             return;
                         }
                         if (!dataBase.get(i).getWordsound().trim().equals("http://")) {
-                            try {
-                                player.reset();
-                                player.setDataSource(dataBase.get(i).getWordsound());
-                                player.prepare();
-                                player.start();
-                                // The pause button only sets isPlaying to true; playback stops here or at
-                                // the next clip, then message 99 swaps the buttons back.
-                                if (isPlaying) {
-                                    player.pause();
-                                    isPlaying = false;
-                                    handler.sendEmptyMessage(99);
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                isPlaying = false;
-                                handler.sendEmptyMessage(99);
-                                return;
-                            } catch (IllegalStateException e) {
-                                e.printStackTrace();
-                                isPlaying = false;
-                                handler.sendEmptyMessage(99);
+                            if (!playWord(player)) {
                                 return;
                             }
                         } else {
@@ -475,25 +455,36 @@ public class StudiedWordFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Plays word i on player; false when it could not be played, with the buttons swapped back.
+     * The pause button only sets isPlaying to true; playback stops here or at the next clip, then
+     * message 99 swaps the buttons back.
+     */
+    private boolean playWord(MediaPlayer player) {
+        try {
+            player.reset();
+            player.setDataSource(dataBase.get(i).getWordsound());
+            player.prepare();
+            player.start();
+            if (isPlaying) {
+                player.pause();
+                isPlaying = false;
+                handler.sendEmptyMessage(99);
+            }
+            return true;
+        } catch (IOException | IllegalStateException e) {
+            e.printStackTrace();
+            isPlaying = false;
+            handler.sendEmptyMessage(99);
+            return false;
+        }
+    }
+
     private void playWordAsync(final MediaPlayer player) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    player.reset();
-                    player.setDataSource(dataBase.get(i).getWordsound());
-                    player.prepare();
-                    player.start();
-                    if (isPlaying) {
-                        player.pause();
-                        isPlaying = false;
-                        handler.sendEmptyMessage(99);
-                    }
-                } catch (IOException | IllegalStateException e) {
-                    e.printStackTrace();
-                    isPlaying = false;
-                    handler.sendEmptyMessage(99);
-                }
+                playWord(player);
             }
         }).start();
     }
