@@ -175,13 +175,8 @@ public class ClockWordActivity extends BaseActivity {
 
                         @Override
                         protected void onError(Call call, int i, Exception e) {
-                            xRecyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    xRecyclerView.refreshComplete();
-                                    ToastUtil.showShortToast("加载失败");
-                                }
-                            });
+                            xRecyclerView.refreshComplete();
+                            ToastUtil.showShortToast("加载失败");
                         }
                     }, ClockWordActivity.this);
                 } else {
@@ -213,13 +208,8 @@ public class ClockWordActivity extends BaseActivity {
 
                         @Override
                         protected void onError(Call call, int i, Exception e) {
-                            xRecyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    xRecyclerView.loadMoreComplete();
-                                    ToastUtil.showShortToast("加载失败");
-                                }
-                            });
+                            xRecyclerView.loadMoreComplete();
+                            ToastUtil.showShortToast("加载失败");
                         }
                     }, ClockWordActivity.this);
                 } else {

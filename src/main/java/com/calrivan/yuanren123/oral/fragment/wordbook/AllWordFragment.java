@@ -185,13 +185,8 @@ public class AllWordFragment extends BaseFragment {
 
             @Override
             protected void onError(Call call, int errorEvent, Exception e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dialog != null) dialog.close();
-                        ToastUtil.showShortToast("加载失败");
-                    }
-                });
+                if (dialog != null) dialog.close();
+                ToastUtil.showShortToast("加载失败");
             }
         }, getActivity());
 
