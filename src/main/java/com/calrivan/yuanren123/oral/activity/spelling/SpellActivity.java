@@ -194,10 +194,7 @@ public class SpellActivity extends AppCompatActivity {
                     adapter = new SpellAdapter(removeDuplicate(wordList), SpellActivity.this,handler,wordListSelect);
                     rv.setAdapter(adapter);
                 } catch (Exception e) {
-                    Intent intent = new Intent(SpellActivity.this, UpDataSpellActivity.class);
-                    intent.putExtra("type", type1);
-                    startActivity(intent);
-                    finish();
+                    downloadWords();
                 }
             }else if (msg.what == 2) {
                 // wordsNum is zero-based, so reaching countNum - 1 means the last word was just
@@ -218,10 +215,7 @@ public class SpellActivity extends AppCompatActivity {
                     // A Tag with no local row opens UpDataSpellActivity, as for the first word.
                     List<WordDatabase> found = LitePal.where("Tag = ?", dataBase1.get(wordsNum)).find(WordDatabase.class);
                     if (found.isEmpty()) {
-                        Intent intent = new Intent(SpellActivity.this, UpDataSpellActivity.class);
-                        intent.putExtra("type", type1);
-                        startActivity(intent);
-                        finish();
+                        downloadWords();
                         return;
                     }
                     dataBase = found.get(0);
@@ -488,6 +482,14 @@ public class SpellActivity extends AppCompatActivity {
      * keeps tile indices sent to handler consistent with wordList. LinkedHashSet keeps first-seen
      * order, so the earlier shuffle order survives.
      */
+    /** Opens UpDataSpellActivity with the same type to fetch the words, and closes this screen. */
+    private void downloadWords() {
+        Intent intent = new Intent(SpellActivity.this, UpDataSpellActivity.class);
+        intent.putExtra("type", type1);
+        startActivity(intent);
+        finish();
+    }
+
     private static List<String> removeDuplicate(List<String> lists) {
         LinkedHashSet<String> set = new LinkedHashSet<String>(lists.size());
         set.addAll(lists);
