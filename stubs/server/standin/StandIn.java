@@ -79,8 +79,9 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static void route(String path, Endpoint endpoint) {
-        ROUTES.put(path, endpoint);
+    /** Serves path with endpoint from now on; returns the endpoint it served before, if any. */
+    public static Endpoint route(String path, Endpoint endpoint) {
+        return ROUTES.put(path, endpoint);
     }
 
     /** The seed data's section of one area. */

@@ -11,11 +11,15 @@ public class StringToHtmlUtil {
         if(test.contains("（")) {
             String label = "";
             while (true){
-                // Each pass takes the first "（" and the first "）", so every "（" must have a "）"
-                // after it.
+                // Each pass takes the first "（" and the first "）" after it; a "（" with no "）"
+                // after it is kept as plain text.
+                if (test.indexOf("）", test.indexOf("（")) < 0) {
+                    label = label + test;
+                    break;
+                }
                 String resultBefore = test.substring(0,test.indexOf("（"));
-                String resultNow = test.substring(test.indexOf("（")+1,test.indexOf("）"));
-                String resultAfter = test.substring(test.indexOf("）")+1,test.length());
+                String resultNow = test.substring(test.indexOf("（")+1,test.indexOf("）", test.indexOf("（")));
+                String resultAfter = test.substring(test.indexOf("）", test.indexOf("（"))+1,test.length());
                 // 如果后面不再包含 （
                 if(!resultAfter.contains("（")){
                     if(resultNow.trim().length() == 0){

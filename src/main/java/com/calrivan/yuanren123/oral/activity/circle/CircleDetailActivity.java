@@ -664,7 +664,7 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                     // isComplete is true before the first play and after each finish, so time and
                     // seekBarTime are reset from the duration; otherwise the click either resumes
                     // or pauses. Both play paths stop the list's audio through adapter.stop() and
-                    // play(-1).
+                    // play(-1) once the comment list has loaded.
                     if (isComplete) {
                         isComplete = false;
                         // This assumes prepareAsync has finished; a click before onPrepared calls
@@ -688,8 +688,10 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                         updateDescTv();
                         isPlay = true;
                         mediaPlayerPause = false;
-                        adapter.stop();
-                        adapter.play(-1);
+                        if (adapter != null) {
+                            adapter.stop();
+                            adapter.play(-1);
+                        }
                     } else {
                         if (!isPlay) {
                             mediaPlayer.start();
@@ -697,8 +699,10 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
                             updateDescTv();
                             isPlay = true;
                             mediaPlayerPause = false;
-                            adapter.stop();
-                            adapter.play(-1);
+                            if (adapter != null) {
+                                adapter.stop();
+                                adapter.play(-1);
+                            }
                         } else {
                             mediaPlayer.pause();
                             mediaPlayerPause = true;

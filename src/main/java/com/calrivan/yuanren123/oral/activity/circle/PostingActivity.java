@@ -254,7 +254,7 @@ public class PostingActivity extends BaseActivity {
                 e.printStackTrace();
             }
             params.put("data", json.toString());
-            OkHttpManager.getInstance().postRequest("http://www.app-server.example/circle/userAddArticle.php", new LoadCallBack<String>(this) {
+            OkHttpManager.getInstance().postRequest("https://www.app-server.example/circle/userAddArticle.php", new LoadCallBack<String>(this) {
                 @Override
                 protected void onSuccess(Call call, Response response, String result) {
                     handler.sendEmptyMessage(0);

@@ -402,6 +402,15 @@ public class TwoLevelRecoveryActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A voice reply still playing is stopped and its player released with the screen.
+        if (adapter != null) {
+            adapter.stop();
+        }
+    }
+
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

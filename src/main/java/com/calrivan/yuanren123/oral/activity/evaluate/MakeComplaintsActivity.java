@@ -83,8 +83,8 @@ public class MakeComplaintsActivity extends BaseActivity {
      */
     private int picSize = 0;
     /**
-     * Cleared by the handler after one upload, so later taps only show the thank-you toast and
-     * never send the same feedback twice.
+     * Cleared by the handler once the server has received one upload, so later taps only show the
+     * thank-you toast and never send the same feedback twice.
      */
     private boolean submit = true;
 
@@ -275,13 +275,15 @@ public class MakeComplaintsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 0 means the request was sent and 1 means the image was too large. The toast after
-            // sending does not depend on the server response.
+            // 0 means the server received the feedback, 1 means the image was too large and 2
+            // means the request failed or the server refused it.
             if (msg.what == 0) {
                 submit = false;
                 ToastUtil.showShortToast("您的问题我们已经收到！我们会第一时间进行处理！谢谢您的反馈");
             } else if (msg.what == 1) {
                 ToastUtil.showShortToast("上传的图片请不要超过1M");
+            } else if (msg.what == 2) {
+                ToastUtil.showShortToast("提交失败，请稍后重试");
             }
         }
     };
@@ -313,12 +315,18 @@ public class MakeComplaintsActivity extends BaseActivity {
                     }
                     params.put("data", json.toString());
                     LogUtil.e("MakeComplaintsActivity", json.toString());
-                    String url = "http://www.app-server.example/more/newfeedback.php";
+                    String url = "https://www.app-server.example/more/newfeedback.php";
                     String orderInfo = HttpUtils.submitPostData(url, params, "utf-8");
                     LogUtil.e("MakeComplaintsActivity", orderInfo);
-                    // Success is reported whatever orderInfo contains, including on a failed
-                    // request.
-                    handler.sendEmptyMessage(0);
+                    // Only an answer with rc 200 counts as received; a failed request or an error
+                    // answer reports 2 and leaves the submit flag set, so the user can send again.
+                    boolean received = false;
+                    try {
+                        received = new JSONObject(orderInfo).optInt("rc") == 200;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    handler.sendEmptyMessage(received ? 0 : 2);
                 } else {
                     handler.sendEmptyMessage(1);
                 }

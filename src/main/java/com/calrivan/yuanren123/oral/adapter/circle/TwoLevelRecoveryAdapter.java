@@ -65,6 +65,28 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
         notifyDataSetChanged();
     }
 
+    /**
+     * Stops and releases the voice player, for when the screen goes away. It is safe to call when
+     * nothing is playing.
+     */
+    public void stop() {
+        if (mediaPlayer != null) {
+            try {
+                isPlaying = mediaPlayer.isPlaying();
+            } catch (IllegalStateException e) {
+                mediaPlayer = null;
+            }
+        }
+        if (mediaPlayer != null && isPlaying) {
+            mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     @Override
     public TwoLevelRecoveryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_two_level, parent, false);

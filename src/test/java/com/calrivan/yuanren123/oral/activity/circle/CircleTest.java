@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.calrivan.yuanren123.oral.R;
 import com.calrivan.yuanren123.oral.TestSupport;
+import com.calrivan.yuanren123.oral.adapter.Parts;
 import com.calrivan.yuanren123.oral.fragment.circle.CircleFragment;
 import com.calrivan.yuanren123.oral.service.RecordingService;
 
@@ -36,13 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import standin.StandIn;
 
 /** The circle tab and everything under it, driven through the screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +142,20 @@ public class CircleTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, h5.findViewById(R.id.tv_head_circle_title).getVisibility());
         assertEquals("http://pages.example/circle/week12.html", shadowOf(web).getLastLoadedUrl());
+
+        // when the comments fail to load, the header's sound still starts
+        StandIn.Endpoint listing = StandIn.route("circle/commentList.php", r -> {
+            throw new IllegalStateException("busy");
+        });
+        CircleDetailActivity failed;
+        try {
+            failed = Robolectric.buildActivity(CircleDetailActivity.class, post.getIntent()).setup().get();
+            assertTrue(TestSupport.waitFor(() -> "-0.5".equals(text(failed, R.id.tv_circle_head_time)) && Parts.httpIdle()));
+        } finally {
+            StandIn.route("circle/commentList.php", listing);
+        }
+        failed.findViewById(R.id.rl_circle_head_play).performClick();
+        assertEquals(R.mipmap.suspend, shadowOf(((ImageView) failed.findViewById(R.id.iv_circle_head_play)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -202,6 +223,19 @@ public class CircleTest {
         replies.findViewById(R.id.btn_comment_sub).performClick();
         assertTrue(TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 3));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        // a voice reply plays until its screen goes away
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        row(list, 1).findViewById(R.id.rl_circle_item_main).performClick();
+        ActivityController<TwoLevelRecoveryActivity> voice = Robolectric.buildActivity(TwoLevelRecoveryActivity.class, next()).setup();
+        RecyclerView voices = voice.get().findViewById(R.id.rc_two_level);
+        assertTrue(TestSupport.waitFor(() -> voices.getAdapter() != null && voices.getChildCount() == 1));
+        voices.getChildAt(0).findViewById(R.id.rl_circle_voice_item).performClick();
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertTrue(TestSupport.waitFor(() -> playing.getState() == ShadowMediaPlayer.State.STARTED));
+        voice.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, playing.getState());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import standin.StandIn;
 import standin.WebApi;
 
 import static com.calrivan.yuanren123.oral.TestSupport.startServer;
@@ -97,6 +98,24 @@ public class FeedbackAndFormsTest {
         feedback("图片太大", 2200).findViewById(R.id.btn_makeComplaints_submit).performClick();
         assertTrue(waitFor(() -> "上传的图片请不要超过1M".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, WebApi.FEEDBACK.size());
+    }
+
+    @Test
+    public void refusedFeedbackSaysSoAndCanBeSentAgain() throws Exception {
+        int before = WebApi.FEEDBACK.size();
+        MakeComplaintsActivity screen = Robolectric.buildActivity(MakeComplaintsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_makeComplaints)).setText("没有图片");
+        StandIn.Endpoint accepting = StandIn.route("more/newfeedback.php", r -> StandIn.rc(500, "服务器繁忙"));
+        try {
+            screen.findViewById(R.id.btn_makeComplaints_submit).performClick();
+            assertTrue(waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StandIn.route("more/newfeedback.php", accepting);
+        }
+        Thread.sleep(1100);
+        screen.findViewById(R.id.btn_makeComplaints_submit).performClick();
+        assertTrue(waitFor(() -> THANKS.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, WebApi.FEEDBACK.size());
     }
 
     @Test
