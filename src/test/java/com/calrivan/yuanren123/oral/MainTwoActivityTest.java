@@ -35,6 +35,7 @@ import com.calrivan.yuanren123.oral.activity.strengthen.NewStrengthenActivity;
 import com.calrivan.yuanren123.oral.activity.web.WebViewTwoActivity;
 import com.calrivan.yuanren123.oral.activity.wordbook.UpWordBookActivity;
 import com.calrivan.yuanren123.oral.activity.wordbook.UpWordBookTwoActivity;
+import com.calrivan.yuanren123.oral.adapter.Parts;
 import com.calrivan.yuanren123.oral.fragment.circle.CircleFragment;
 import com.calrivan.yuanren123.oral.fragment.home.FragmentHome;
 import com.calrivan.yuanren123.oral.fragment.home.FragmentMy;
@@ -145,7 +146,9 @@ public class MainTwoActivityTest {
     @Test
     public void pullToRefreshReloadsThePlan() throws Exception {
         MainTwoActivity main = launch("home-refresh").get();
-        assertTrue(TestSupport.waitFor(() -> StandIn.LOG.stream().anyMatch(l -> l.contains("getNewPlanning.php?uid=home-refresh"))));
+        // the first load has answered before the plan changes, so it can't land after the refresh
+        assertTrue(TestSupport.waitFor(() -> StandIn.LOG.stream().anyMatch(l -> l.contains("getNewPlanning.php?uid=home-refresh")) && Parts.httpIdle()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(main, R.id.tv_frag_home_book_name));
         post("learn/setDayWords.php", "data=" + URLEncoder.encode("[{\"uid\":\"home-refresh\",\"bid\":\"1\",\"count\":4,\"isset\":1}]", "UTF-8"));
         ((FragmentHome) main.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
