@@ -13,13 +13,14 @@ public class StringToHtmlUtil {
             while (true){
                 // Each pass takes the first "（" and the first "）" after it; a "（" with no "）"
                 // after it is kept as plain text.
-                if (test.indexOf("）", test.indexOf("（")) < 0) {
+                int close = test.indexOf("）", test.indexOf("（"));
+                if (close < 0) {
                     label = label + test;
                     break;
                 }
                 String resultBefore = test.substring(0,test.indexOf("（"));
-                String resultNow = test.substring(test.indexOf("（")+1,test.indexOf("）", test.indexOf("（")));
-                String resultAfter = test.substring(test.indexOf("）", test.indexOf("（"))+1,test.length());
+                String resultNow = test.substring(test.indexOf("（")+1,close);
+                String resultAfter = test.substring(close+1,test.length());
                 // 如果后面不再包含 （
                 if(!resultAfter.contains("（")){
                     if(resultNow.trim().length() == 0){

@@ -66,22 +66,11 @@ public class TwoLevelRecoveryAdapter extends RecyclerView.Adapter<TwoLevelRecove
     }
 
     /**
-     * Stops and releases the voice player, for when the screen goes away. It is safe to call when
-     * nothing is playing.
+     * Releases the voice player, which also ends its playback, for when the screen goes away. It
+     * is safe to call when nothing is playing.
      */
     public void stop() {
         if (mediaPlayer != null) {
-            try {
-                isPlaying = mediaPlayer.isPlaying();
-            } catch (IllegalStateException e) {
-                mediaPlayer = null;
-            }
-        }
-        if (mediaPlayer != null && isPlaying) {
-            mediaPlayer.stop();
-        }
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
